@@ -1,0 +1,240 @@
+package app.mapview;
+
+import android.net.Uri;
+
+import com.arlean.maps.MainActivity;
+import com.arlean.maps.R;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.osmdroid.views.MapController;
+
+import functions.NoArgFunction;
+import geo.GeoPoint;
+import mapapi.IMapController;
+import overlays.MapMarker;
+import runtime.Checks;
+import runtime.LambdaBase;
+import support.Closeables;
+import text.StringSplitting;
+import text.TextCharsets;
+import threading.FunctionThread;
+import units.UnitValue;
+
+/**
+ * Reads a CSV with "points" and "track" sections from the URI. It adds user points, starts a road
+ * fetch for the track and places departure and destination markers. Failures are only printed.
+ */
+public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
+
+    public final MainActivity activity;
+    public final Uri uri;
+
+    public CsvRouteLoader(MainActivity activity, Uri uri) {
+        super();
+        this.activity = activity;
+        this.uri = uri;
+    }
+
+    @Override
+    public final Object invoke() {
+
+        InputStream input = null;
+        try {
+            InputStream candidate = this.activity
+                    .getContentResolver().openInputStream(this.uri);
+
+            if (candidate != null) {
+                input = candidate;
+                Reader inputReader = new InputStreamReader(input, TextCharsets.DEFAULT);
+
+                Reader csvReader;
+                // An InputStreamReader is never a BufferedReader, so the wrap below always
+                // happens.
+                if (inputReader instanceof BufferedReader) {
+                    csvReader = (BufferedReader) inputReader;
+                } else {
+                    csvReader = new BufferedReader(inputReader, /*bufferSize=*/8192);
+                }
+
+                String buffer = "";
+                try {
+                    Reader reader = csvReader;
+                    StringWriter writer = new StringWriter();
+
+                    // Reads the whole stream into memory in 8192-char chunks; read returns -1 at
+                    // the end.
+                    char[] chunk = new char[8192];
+                    while (true) {
+                        int readSize = reader.read(chunk);
+                        if (readSize < 0) break;
+                        writer.write(chunk, 0, readSize);
+                    }
+
+                    buffer = writer.toString();
+                    Checks.checkNotNullValue(buffer, "buffer.toString()");
+                } catch (Throwable ex) {
+                    // close the reader, then pass the original failure on
+                    try {
+                        throw ex;
+                    } finally {
+                        Closeables.closeFinally(csvReader, ex);
+                    }
+                }
+                Closeables.closeFinally(csvReader, null);
+
+                List lines = StringSplitting.splitByStrings(buffer, new String[]{"\n"});
+                // A file of three lines or fewer changes nothing. Past this check, saved points
+                // are cleared before any row is parsed.
+                if (lines.size() > 3) {
+                    int section = 0;
+                    RouteState.savedPoints.clear();
+
+                    ArrayList<GeoPoint> geoPoints = new ArrayList<>();
+                    int lineCount = lines.size();
+
+                    // Line 0 is skipped. A row whose first field is "points" or "track" switches
+                    // section, and rows before either marker are ignored.
+                    int lineIndex = 1;
+                    while (lineIndex < lineCount) {
+                        List lineParts = StringSplitting.splitByChars(
+                                0,
+                                StringSplitting.trim((String) lines.get(lineIndex)).toString(),
+                                false, new char[]{','});
+
+                        // A non-numeric field throws and ends the load at that row. Rows already
+                        // processed stay applied, and the markers and centring below are skipped.
+                        if (Checks.areEqual(lineParts.get(0), "points")) {
+                            section = 1;
+                        } else if (Checks.areEqual(lineParts.get(0), "track")) {
+                            section = 2;
+                        } else if (section == 1) {
+                            // Point rows are lat, lon, altitude, title.
+                            if (lineParts.size() > 2) {
+                                GeoPoint point = new GeoPoint(
+                                        Double.parseDouble((String) lineParts.get(0)),
+                                        Double.parseDouble((String) lineParts.get(1)),
+                                        Double.parseDouble((String) lineParts.get(2)));
+
+                                String title = (String) lineParts.get(3);
+                                this.activity.addUserPoint(point, title);
+                            }
+                        } else if (section == 2) {
+                            // Track rows are lat, lon and an optional altitude. Single-field rows
+                            // are skipped.
+                            if (lineParts.size() > 1) {
+                                GeoPoint point = new GeoPoint(
+                                        Double.parseDouble((String) lineParts.get(0)),
+                                        Double.parseDouble((String) lineParts.get(1)));
+
+                                if (lineParts.size() > 2) {
+                                    point.altitude = Double.parseDouble((String) lineParts.get(2));
+                                }
+                                geoPoints.add(point);
+                            }
+                        }
+
+                        lineIndex++;
+                    }
+
+                    // A track needs at least two points. It then becomes the route: source 6, a
+                    // road fetch on its own thread, and start and end markers. The map is centred
+                    // on the first point.
+                    if (geoPoints.size() > 1) {
+                        MainActivity activity = this.activity;
+                        activity.routeSource = 6;
+                        activity.updateRouteButton();
+
+                        MainActivity activity2 = this.activity;
+                        RoadFetchTask road = new RoadFetchTask(activity2, geoPoints);
+                        (new FunctionThread(road)).start();
+
+                        GeoPoint startPoint = geoPoints.get(0);
+                        RouteState.startPoint = startPoint;
+
+                        MainActivity activity3 = this.activity;
+                        MapMarker marker = activity3.departureMarker;
+                        String name = activity3.getString(R.string.departure);
+                        Checks.checkNotNullValue(name, "getString(R.string.departure)");
+
+                        MapMarker marker2 = activity3.addMarker(
+                                marker, startPoint, -2, name,
+                                R.drawable.marker_green, null);
+
+                        activity3.departureMarker = marker2;
+                        GeoPoint endPoint = geoPoints.get(geoPoints.size() - 1);
+                        RouteState.endPoint = endPoint;
+
+                        MainActivity activity4 = this.activity;
+                        MapMarker markerDestination = activity4.destinationMarker;
+                        String destName = activity4.getString(R.string.destination);
+                        Checks.checkNotNullValue(destName, "getString(R.string.destination)");
+
+                        MapMarker marker3 = activity4.addMarker(
+                                markerDestination, endPoint, -1, destName,
+                                R.drawable.marker_red, null);
+
+                        activity4.destinationMarker = marker3;
+
+                        RouteState.recentPoints.clear();
+                        IMapController controller = this.activity.mapController;
+
+                        // Throws if the map controller has not been set yet.
+                        if (controller == null) {
+                            Checks.throwUninitialized("mapController");
+                            throw null;
+                        }
+
+                        GeoPoint centerPoint = geoPoints.get(0);
+                        ((MapController) controller).e(centerPoint);
+
+                    } else if (RouteState.savedPoints.size() > 0) {
+                        // With fewer than two track points, the map centres on the first saved
+                        // point instead, if there is one.
+                        IMapController controller = this.activity.mapController;
+                        if (controller == null) {
+                            Checks.throwUninitialized("mapController");
+                            throw null;
+                        }
+
+                        GeoPoint centerPoint = RouteState.savedPoints.get(0);
+                        ((MapController) controller).e(centerPoint);
+                    }
+
+                    // Runs for every file past the line-count check, even if no point was loaded.
+                    this.activity.refreshMarkers();
+                }
+            }
+        } catch (FileNotFoundException notFoundEx) {
+            System.out.println("csv is not found");
+        } catch (Exception ex) {
+            System.out.println("csv reading error");
+        } finally {
+            // The stream is closed whatever happened. A failure to close escapes unchecked, unlike
+            // read and parse errors.
+            InputStream resource = input;
+            if (resource != null) {
+                try {
+                    resource.close();
+                } catch (IOException closeEx) {
+                    throw rethrowUnchecked(closeEx);
+                }
+            }
+        }
+        return UnitValue.INSTANCE;
+    }
+
+    // Throws a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

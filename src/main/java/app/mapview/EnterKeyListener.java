@@ -1,0 +1,33 @@
+package app.mapview;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.arlean.maps.MainActivity;
+
+public final class EnterKeyListener implements View.OnKeyListener {
+    public final MainActivity activity;
+    public final w7.f_2 p;
+    public final EditText edittext;
+    public final androidx.appcompat.app.b_2 alertDialog;
+
+    public EnterKeyListener(MainActivity mainActivity, w7.f_2 geoPoint, EditText editText, androidx.appcompat.app.b_2 dialog) {
+        this.activity = mainActivity;
+        this.p = geoPoint;
+        this.edittext = editText;
+        this.alertDialog = dialog;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Enter key pressed down
+        if (keyEvent.getAction() == 0 && keyCode == 66) {
+            this.activity.addUserPoint(this.p, this.edittext.getText().toString());
+            this.alertDialog.dismiss();
+            return true;
+        }
+        // Other keys return false so the EditText still receives them.
+        return false;
+    }
+}

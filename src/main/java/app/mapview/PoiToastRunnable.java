@@ -1,0 +1,56 @@
+package app.mapview;
+
+import android.widget.Toast;
+
+import com.arlean.maps.MainActivity;
+
+import w3.u21;
+
+public final class PoiToastRunnable implements Runnable {
+    public final String poiType;
+    public final MainActivity activity;
+    public final j6.g_2 message;
+
+    public PoiToastRunnable(String type, MainActivity activity, j6.g_2 message) {
+        this.poiType = type;
+        this.activity = activity;
+        this.message = message;
+    }
+
+    /**
+     * A null or empty type only refreshes the POI layer and shows no toast.
+     */
+    @Override
+    public final void run() {
+        String poiType = this.poiType;
+        MainActivity activity = this.activity;
+        j6.g_2 message = this.message;
+        CharSequence text;
+        if (((poiType == null)) || (poiType.equals(""))) {
+            activity.showPois(activity.pois);
+        } else {
+            // A null list means the request or parsing failed; an empty list instead reads "0
+            // <type> found".
+            if (activity.pois == null) {
+                if (message.k != null) {
+                    // message.k is cast to CharSequence, so anything stored there must be text.
+                    text = (CharSequence) message.k;
+                } else {
+                    text = u21.b("No ", poiType, " found");
+                }
+            } else {
+                StringBuilder builder = new StringBuilder();
+                builder.append("");
+                builder.append(activity.pois.size());
+                builder.append(' ');
+                builder.append(poiType);
+                builder.append(" found");
+                text = builder.toString();
+            }
+            Toast toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG);
+            toast.show();
+            // Runs after the toast so the layer is redrawn on every non-empty type.
+            activity.showPois(activity.pois);
+        }
+    }
+}

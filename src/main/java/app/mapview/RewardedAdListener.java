@@ -1,0 +1,43 @@
+package app.mapview;
+
+import com.arlean.maps.MainActivity;
+
+import adcore.AdLoadError;
+import ads.RewardedAdHandle;
+import ads.RewardedLoadCallback;
+import runtime.Checks;
+
+public final class RewardedAdListener extends RewardedLoadCallback {
+
+    public final MainActivity activity;
+
+    public RewardedAdListener(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLoadFailed(AdLoadError loadAdError) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("Rewarded ad loading error:");
+        builder.append(loadAdError.message);
+        String message = builder.toString();
+
+        System.out.println(message);
+        this.activity.rewardAdLoading = false;
+        this.activity.rewardedAd = null;
+    }
+
+    @Override
+    public final void onLoaded(Object ad) {
+        RewardedAdHandle rewardAd = (RewardedAdHandle) ad;
+        Checks.checkNotNullParameter(rewardAd, "ad");
+
+        System.out.println("Rewarded ad was loaded");
+        this.activity.rewardedAd = rewardAd;
+        this.activity.rewardAdLoading = false;
+
+        MainActivity activity = this.activity;
+        activity.showWatchAdPrompt();
+    }
+}

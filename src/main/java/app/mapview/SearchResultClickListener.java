@@ -1,0 +1,45 @@
+package app.mapview;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.arlean.maps.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tapped position indexes queryList, so the list must hold the same strings, in the same
+ * order, as the adapter shown in activity.list.
+ */
+public final class SearchResultClickListener implements AdapterView.OnItemClickListener {
+    public final MainActivity activity;
+    public final List queryList;
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        MainActivity activity = this.activity;
+        List queryList = this.queryList;
+        // GONE hides the result list and frees its layout space before the new search begins.
+        activity.list.setVisibility(8);
+        Toast.makeText(activity.getApplicationContext(), "Searching: " + (String) queryList.get(position), 0).show();
+        String query = (String) queryList.get(position);
+        // Drop the markers of the previous search before fetching new ones
+        l7.b_2 poiOverlay = activity.poiOverlay;
+        if (poiOverlay != null) {
+            ArrayList<y7.g_2> markers = poiOverlay.d;
+            if (markers != null) {
+                markers.clear();
+            }
+        }
+        // The fetch is handed to d6.a_2 and started there, not run inside this click handler.
+        PoiFetchTask task = new PoiFetchTask(activity, query);
+        new d6.a_2(task).start();
+    }
+
+    public SearchResultClickListener(MainActivity mainActivity, ArrayList arr) {
+        this.activity = mainActivity;
+        this.queryList = arr;
+    }
+}

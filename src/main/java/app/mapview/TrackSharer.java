@@ -1,0 +1,269 @@
+package app.mapview;
+
+import com.arlean.maps.MainActivity;
+import com.arlean.maps.R;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+import calls.HttpCall;
+import functions.NoArgFunction;
+import geo.GeoPoint;
+import http.FormContent;
+import http.HttpRequest;
+import http.ResponseContent;
+import http.WebClient;
+import http.WebUrl;
+import httputil.BodyCharsets;
+import rangeops.RangeMath;
+import ranges.IntStepRange;
+import routing.RoadRoute;
+import runtime.Checks;
+import runtime.LambdaBase;
+import streams.ByteSource;
+import support.Closeables;
+import text.StringReplacing;
+import units.UnitValue;
+
+/**
+ * Uploads the selected route, thinned, plus the saved points as CSV text, then shares a link built
+ * from the id the server returns.
+ */
+public final class TrackSharer extends LambdaBase implements NoArgFunction {
+
+    public final MainActivity activity;
+
+    public TrackSharer(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+
+        MainActivity activity = this.activity;
+        String trackData = "";
+
+        if (activity.roads != null && !(activity.roads.length == 0)) {
+
+            RoadRoute[] roadArray = activity.roads;
+            Checks.checkNotNull(roadArray);
+
+            // Only a route with status 0 is exported, and selectedRoad must be a valid index into
+            // roads.
+            if (roadArray[activity.selectedRoad].status == 0) {
+                ArrayList simpleRoute = new ArrayList();
+                RoadRoute[] roadsArray2 = this.activity.roads;
+                Checks.checkNotNull(roadsArray2);
+
+                RoadRoute selectedRoad = roadsArray2[this.activity.selectedRoad];
+                int pointCount = selectedRoad.routeHigh.size();
+                // Routes under 2000 points are sent whole. Longer ones keep every stepSize-th
+                // point, e.g. 4500 points give step 4 and points 0, 4, …, 4496, plus 4499.
+                int stepSize = pointCount / 1000;
+
+                if (stepSize < 2) {
+                    RoadRoute[] routesArray = this.activity.roads;
+                    Checks.checkNotNull(routesArray);
+
+                    ArrayList routeHigh = routesArray[this.activity.selectedRoad].routeHigh;
+                    Checks.checkNotNullValue(routeHigh, "mRoads!![selectedRoad].mRouteHigh");
+                    simpleRoute = routeHigh;
+                } else {
+                    // every stepSize-th point of the route
+                    IntStepRange pointRange = RangeMath.step(RangeMath.until(0, pointCount), stepSize);
+
+                    int current = pointRange.first;
+                    int last = pointRange.last;
+                    int direction = pointRange.step;
+
+                    int index = 0;
+
+                    if (direction > 0 && current <= last || direction < 0 && last <= current) {
+                        int i6 = current;
+                        while (true) {
+                            RoadRoute[] roadsArray3 = this.activity.roads;
+                            Checks.checkNotNull(roadsArray3);
+
+                            GeoPoint point = (GeoPoint) roadsArray3[this.activity.selectedRoad].routeHigh.get(i6);
+                            simpleRoute.add(point);
+
+                            if (i6 == last) {
+                                break;
+                            }
+                            i6 += direction;
+                        }
+                        index = i6;
+                    }
+
+                    // Adds the true last point whenever the step does not land on it.
+                    if (index != pointCount - 1) {
+                        RoadRoute[] roadsArray4 = this.activity.roads;
+                        Checks.checkNotNull(roadsArray4);
+
+                        GeoPoint lastPoint = (GeoPoint) roadsArray4[this.activity.selectedRoad].routeHigh.get(pointCount - 1);
+                        simpleRoute.add(lastPoint);
+                    }
+                }
+
+                StringBuilder trackBuilder = new StringBuilder();
+                trackBuilder.append("track,");
+                trackBuilder.append(simpleRoute.size());
+                trackBuilder.append('\n');
+
+                // List.toString gives "[a, b, c]". The brackets are cut and each ", " becomes a
+                // newline, one point per line, so point strings must not contain ", " themselves.
+                String pointsStr = simpleRoute.toString();
+                Checks.checkNotNullValue(pointsStr, "simpleRoute.toString()");
+
+                // Both cuts are clamped, so an empty list's "[]" yields an empty string instead of
+                // an index error.
+                int startIndex = 1 <= pointsStr.length() ? 1 : pointsStr.length();
+                String croppedPoints = pointsStr.substring(startIndex);
+                Checks.checkNotNullValue(croppedPoints, "this as java.lang.String).substring(startIndex)");
+
+                int endLength = croppedPoints.length();
+                int endIndex = endLength - 1;
+                if (endIndex < 0) {
+                    endIndex = 0;
+                }
+                String formattedPoints = croppedPoints.substring(0, endIndex);
+                String transformedPoints = StringReplacing.replace(formattedPoints, ", ", "\n");
+
+                trackBuilder.append(transformedPoints);
+                trackData = trackBuilder.toString();
+            }
+        }
+
+        // Saved points follow the track, each line being the point then its title. Untitled points
+        // get the generic point label.
+        int savedSize = RouteState.savedPoints.size();
+        if (savedSize > 0) {
+            if (trackData.length() > 0) {
+                trackData += "\n";
+            }
+            StringBuilder pointsBuilder = new StringBuilder();
+            pointsBuilder.append(trackData);
+            pointsBuilder.append("points,");
+            pointsBuilder.append(RouteState.savedPoints.size());
+            trackData = pointsBuilder.toString();
+
+            for (GeoPoint point : RouteState.savedPoints) {
+                String pointString = point.toString();
+                Checks.checkNotNullValue(pointString, "point.toString()");
+
+                String title = null;
+
+                if (this.activity.titles.containsKey(pointString)) {
+                    title = this.activity.titles.get(pointString);
+                }
+
+                if (title == null) {
+                    title = this.activity.getString(R.string.point);
+                }
+
+                StringBuilder pointEntryBuilder = new StringBuilder();
+                pointEntryBuilder.append(trackData);
+                pointEntryBuilder.append("\n");
+                pointEntryBuilder.append(point);
+                pointEntryBuilder.append(",");
+                pointEntryBuilder.append(title);
+                trackData = pointEntryBuilder.toString();
+            }
+        }
+
+        // Payloads of 100000 characters or more are not sent.
+        if (trackData.length() < 100000) {
+            try {
+                WebClient client = new WebClient();
+
+                StringBuilder baseUrlBuilder = new StringBuilder();
+                baseUrlBuilder.append("https://tracks.example/maps/sharetrack.php?user=");
+                baseUrlBuilder.append(this.activity.userAgent);
+                baseUrlBuilder.append("&type=");
+                // routeSource must be a valid index into typeCodes.
+                baseUrlBuilder.append(RouteTypes.typeCodes[this.activity.routeSource].intValue());
+
+                URL url = new URL(baseUrlBuilder.toString());
+
+                ArrayList parametersList = new ArrayList();
+                ArrayList namesList = new ArrayList();
+
+                WebUrl.Encoder parameters = WebUrl.ENCODER;
+                namesList.add(WebUrl.Encoder.canonicalize(
+                        parameters, "track", 0, 0,
+                        " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
+                        false, null, 91));
+
+                parametersList.add(WebUrl.Encoder.canonicalize(
+                        parameters, trackData, 0, 0,
+                        " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
+                        false, null, 91));
+
+                FormContent formBodyBuilder = new FormContent(namesList, parametersList);
+                HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+
+                String urlString = url.toString();
+                Checks.checkNotNullValue(urlString, "url.toString()");
+
+                WebUrl.Builder urlBuilder = new WebUrl.Builder();
+                urlBuilder.parse(null, urlString);
+                requestBuilder.url = urlBuilder.build();
+                requestBuilder.method("POST", formBodyBuilder);
+
+                HttpRequest request = requestBuilder.build();
+                ResponseContent response = new HttpCall(client, request, false).execute().body;
+                String responseTrackId = null;
+
+                if (response != null) {
+                    ByteSource bodySource = response.source();
+                    try {
+                        responseTrackId = bodySource.readString(
+                                BodyCharsets.detectCharset(bodySource, response.contentType()));
+                    } catch (Throwable bodyEx) {
+                        // close the body, then pass the original failure on
+                        try {
+                            throw bodyEx;
+                        } finally {
+                            Closeables.closeFinally(bodySource, bodyEx);
+                        }
+                    }
+                    Closeables.closeFinally(bodySource, null);
+                }
+
+                // An id of 6 to 19 characters counts as success. Anything else, including a
+                // missing body, is logged as a server error.
+                if (responseTrackId != null &&
+                        responseTrackId.length() > 5 &&
+                        responseTrackId.length() < 20) {
+
+                    String shareTitle = activity.getString(R.string.shared_track);
+                    Checks.checkNotNullValue(shareTitle, "getString(R.string.shared_track)");
+
+                    StringBuilder urlBuilderOut = new StringBuilder();
+                    urlBuilderOut.append("https://tracks.example/maps/?track=");
+                    urlBuilderOut.append(responseTrackId);
+                    String urlOut = urlBuilderOut.toString();
+
+                    activity.shareText(shareTitle, urlOut);
+
+                } else {
+                    System.out.println("shareTrack server error");
+                }
+
+            } catch (Exception ex) {
+                // URL, network and body-read failures are only logged; nothing is shared.
+                StringBuilder errorBuilder = new StringBuilder();
+                errorBuilder.append("shareTrack error: ");
+                errorBuilder.append(ex.getMessage());
+                String errorMessage = errorBuilder.toString();
+
+                System.out.println(errorMessage);
+            }
+        } else {
+            System.out.println("shareTrack string is too long");
+        }
+
+        return UnitValue.INSTANCE;
+    }
+}
