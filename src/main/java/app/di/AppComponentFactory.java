@@ -3,6 +3,8 @@ package app.di;
 import android.app.Application;
 import android.os.Handler;
 
+import app.mapview.TrackState;
+import runtime.Checks;
 import w3.zi2;
 
 public final class AppComponentFactory implements Factory<AppComponent> {
@@ -35,9 +37,9 @@ public final class AppComponentFactory implements Factory<AppComponent> {
         // The Android Handler and the worker come from static TrackState fields rather than
         // providers, so their values at call time are used.
         Handler handler = TrackState.mainHandler;
-        g0.d_2.d(handler);
+        Checks.checkNotNull(handler);
         Worker worker = TrackState.worker;
-        g0.d_2.d(worker);
+        Checks.checkNotNull(worker);
         return new AppComponent(
                 application,
                 handler,

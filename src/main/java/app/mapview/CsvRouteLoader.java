@@ -96,7 +96,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                 // are cleared before any row is parsed.
                 if (lines.size() > 3) {
                     int section = 0;
-                    RouteState.savedPoints.clear();
+                    TrackState.savedPoints.clear();
 
                     ArrayList<GeoPoint> geoPoints = new ArrayList<>();
                     int lineCount = lines.size();
@@ -158,7 +158,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                         (new FunctionThread(road)).start();
 
                         GeoPoint startPoint = geoPoints.get(0);
-                        RouteState.startPoint = startPoint;
+                        TrackState.startPoint = startPoint;
 
                         MainActivity activity3 = this.activity;
                         MapMarker marker = activity3.departureMarker;
@@ -171,7 +171,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
 
                         activity3.departureMarker = marker2;
                         GeoPoint endPoint = geoPoints.get(geoPoints.size() - 1);
-                        RouteState.endPoint = endPoint;
+                        TrackState.endPoint = endPoint;
 
                         MainActivity activity4 = this.activity;
                         MapMarker markerDestination = activity4.destinationMarker;
@@ -184,7 +184,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
 
                         activity4.destinationMarker = marker3;
 
-                        RouteState.recentPoints.clear();
+                        TrackState.recentPoints.clear();
                         IMapController controller = this.activity.mapController;
 
                         // Throws if the map controller has not been set yet.
@@ -196,7 +196,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                         GeoPoint centerPoint = geoPoints.get(0);
                         ((MapController) controller).e(centerPoint);
 
-                    } else if (RouteState.savedPoints.size() > 0) {
+                    } else if (TrackState.savedPoints.size() > 0) {
                         // With fewer than two track points, the map centres on the first saved
                         // point instead, if there is one.
                         IMapController controller = this.activity.mapController;
@@ -205,7 +205,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                             throw null;
                         }
 
-                        GeoPoint centerPoint = RouteState.savedPoints.get(0);
+                        GeoPoint centerPoint = TrackState.savedPoints.get(0);
                         ((MapController) controller).e(centerPoint);
                     }
 

@@ -1,18 +1,21 @@
 package app.mapview;
 
+import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.arlean.maps.MainActivity;
 
+import geo.GeoPoint;
+
 public final class EnterKeyListener implements View.OnKeyListener {
     public final MainActivity activity;
-    public final w7.f_2 p;
+    public final GeoPoint p;
     public final EditText edittext;
-    public final androidx.appcompat.app.b_2 alertDialog;
+    public final AlertDialog alertDialog;
 
-    public EnterKeyListener(MainActivity mainActivity, w7.f_2 geoPoint, EditText editText, androidx.appcompat.app.b_2 dialog) {
+    public EnterKeyListener(MainActivity mainActivity, GeoPoint geoPoint, EditText editText, AlertDialog dialog) {
         this.activity = mainActivity;
         this.p = geoPoint;
         this.edittext = editText;

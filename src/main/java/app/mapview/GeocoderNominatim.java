@@ -9,11 +9,12 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
 import geo.BoundingBox;
-import json.JsonFormatException;
-import json.JsonList;
-import json.JsonNode;
-import support.JsonParsing;
 import web.HttpUtil;
 
 /**
@@ -59,14 +60,14 @@ public final class GeocoderNominatim {
             throw new IOException();
         }
         try {
-            JsonNode rootJson = JsonParsing.parse(httpJson).asObject();
+            JsonObject rootJson = JsonParser.parseString(httpJson).getAsJsonObject();
             Address address = this.parseAddress(rootJson);
             ArrayList addresses = new ArrayList(1);
             if (address != null) {
                 addresses.add(address);
             }
             return addresses;
-        } catch (JsonFormatException ex) {
+        } catch (JsonParseException ex) {
             throw new IOException();
         }
     }
@@ -108,17 +109,17 @@ public final class GeocoderNominatim {
             throw rethrowUnchecked(new IOException());
         }
         try {
-            JsonList resultsJson = JsonParsing.parse(httcText).asArray();
-            ArrayList addresses = new ArrayList(resultsJson.elements.size());
-            for (int index = 0; index < resultsJson.elements.size(); index++) {
-                JsonNode resultJson = resultsJson.get(index).asObject();
+            JsonArray resultsJson = JsonParser.parseString(httcText).getAsJsonArray();
+            ArrayList addresses = new ArrayList(resultsJson.size());
+            for (int index = 0; index < resultsJson.size(); index++) {
+                JsonObject resultJson = resultsJson.get(index).getAsJsonObject();
                 Address address = this.parseAddress(resultJson);
                 if (address != null) {
                     addresses.add(address);
                 }
             }
             return addresses;
-        } catch (JsonFormatException ex) {
+        } catch (JsonParseException ex) {
             throw rethrowUnchecked(new IOException());
         }
     }
@@ -128,35 +129,35 @@ public final class GeocoderNominatim {
      * gaps in the order road, postcode, locality, country. Their indexes therefore depend on which
      * keys exist, e.g. only road and country give lines 0 and 1.
      */
-    public final Address parseAddress(JsonNode jsonObject) {
+    public final Address parseAddress(JsonObject jsonObject) {
         Address address = new Address(this.locale);
         if ((jsonObject.has("lat") && jsonObject.has("lon")) && jsonObject.has("address")) {
-            double latitude = jsonObject.get("lat").asDouble();
-            double longitude = jsonObject.get("lon").asDouble();
+            double latitude = jsonObject.get("lat").getAsDouble();
+            double longitude = jsonObject.get("lon").getAsDouble();
 
             address.setLatitude(latitude);
             address.setLongitude(longitude);
 
-            JsonNode addressJson = jsonObject.get("address").asObject();
+            JsonObject addressJson = jsonObject.get("address").getAsJsonObject();
             int lineIndex = 0;
 
             if (addressJson.has("road")) {
-                address.setAddressLine(lineIndex, addressJson.get("road").asString());
-                address.setThoroughfare(addressJson.get("road").asString());
+                address.setAddressLine(lineIndex, addressJson.get("road").getAsString());
+                address.setThoroughfare(addressJson.get("road").getAsString());
                 lineIndex += 1;
             }
 
             if (addressJson.has("house_number")) {
-                address.setSubThoroughfare(addressJson.get("house_number").asString());
+                address.setSubThoroughfare(addressJson.get("house_number").getAsString());
             }
 
             if (addressJson.has("suburb")) {
-                address.setSubLocality(addressJson.get("suburb").asString());
+                address.setSubLocality(addressJson.get("suburb").getAsString());
             }
 
             if (addressJson.has("postcode")) {
-                address.setAddressLine(lineIndex, addressJson.get("postcode").asString());
-                address.setPostalCode(addressJson.get("postcode").asString());
+                address.setAddressLine(lineIndex, addressJson.get("postcode").getAsString());
+                address.setPostalCode(addressJson.get("postcode").getAsString());
                 lineIndex += 1;
             }
 
@@ -173,56 +174,56 @@ public final class GeocoderNominatim {
                 } else {
                     localityKey = "village";
                 }
-                address.setAddressLine(lineIndex, addressJson.get(localityKey).asString());
-                address.setLocality(addressJson.get(localityKey).asString());
+                address.setAddressLine(lineIndex, addressJson.get(localityKey).getAsString());
+                address.setLocality(addressJson.get(localityKey).getAsString());
                 lineIndex += 1;
             }
 
             if (addressJson.has("county")) {
-                address.setSubAdminArea(addressJson.get("county").asString());
+                address.setSubAdminArea(addressJson.get("county").getAsString());
             }
 
             if (addressJson.has("state")) {
-                address.setAdminArea(addressJson.get("state").asString());
+                address.setAdminArea(addressJson.get("state").getAsString());
             }
 
             // Country is always the last line, so lineIndex is not advanced.
             if (addressJson.has("country")) {
-                address.setAddressLine(lineIndex, addressJson.get("country").asString());
-                address.setCountryName(addressJson.get("country").asString());
+                address.setAddressLine(lineIndex, addressJson.get("country").getAsString());
+                address.setCountryName(addressJson.get("country").getAsString());
             }
 
             if (addressJson.has("country_code")) {
-                address.setCountryCode(addressJson.get("country_code").asString());
+                address.setCountryCode(addressJson.get("country_code").getAsString());
             }
 
             // Extras hold only the keys present in the result.
             Bundle info = new Bundle();
             if (jsonObject.has("geokml")) {
-                info.putString("geokml", jsonObject.get("geokml").asString());
+                info.putString("geokml", jsonObject.get("geokml").getAsString());
             }
 
             if (jsonObject.has("boundingbox")) {
-                JsonList resultJson = jsonObject.get("boundingbox").asArray();
+                JsonArray resultJson = jsonObject.get("boundingbox").getAsJsonArray();
 
                 // Array positions map as 1 to left, 2 to top, 0 to right and 3 to bottom.
-                double left = resultJson.get(1).asDouble();
-                double top = resultJson.get(2).asDouble();
-                double right = resultJson.get(0).asDouble();
-                double bottom = resultJson.get(3).asDouble();
+                double left = resultJson.get(1).getAsDouble();
+                double top = resultJson.get(2).getAsDouble();
+                double right = resultJson.get(0).getAsDouble();
+                double bottom = resultJson.get(3).getAsDouble();
 
                 info.putParcelable("boundingbox", new BoundingBox(left, top, right, bottom));
             }
 
             if (jsonObject.has("osm_id")) {
-                info.putLong("osm_id", jsonObject.get("osm_id").asLong());
+                info.putLong("osm_id", jsonObject.get("osm_id").getAsLong());
             }
             if (jsonObject.has("osm_type")) {
-                info.putString("osm_type", jsonObject.get("osm_type").asString());
+                info.putString("osm_type", jsonObject.get("osm_type").getAsString());
             }
 
             if (jsonObject.has("display_name")) {
-                info.putString("display_name", jsonObject.get("display_name").asString());
+                info.putString("display_name", jsonObject.get("display_name").getAsString());
             }
 
             address.setExtras(info);

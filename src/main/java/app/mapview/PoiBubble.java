@@ -11,6 +11,8 @@ import com.arlean.maps.R;
 
 import org.osmdroid.views.MapView;
 
+import overlays.MapMarker;
+
 public final class PoiBubble extends b8.c_2 {
     public m7.b_2 poi;
 
@@ -30,8 +32,8 @@ public final class PoiBubble extends b8.c_2 {
 
     @Override
     public final void e(Object existing) {
-        // existing must be a y7.g_2 whose g field is an m7.b_2, or the casts throw.
-        this.poi = (m7.b_2) ((y7.g_2) existing).g;
+        // existing must be a MapMarker whose relatedObject is an m7.b_2, or the casts throw.
+        this.poi = (m7.b_2) ((MapMarker) existing).relatedObject;
         super.e(existing);
         if (this.poi.q != null) {
             ImageView imageView = (ImageView) a.findViewById(R.id.bubble_image);

@@ -4,13 +4,16 @@ import com.arlean.maps.MainActivity;
 
 import java.util.List;
 
-import w7.a_2;
+import functions.NoArgFunction;
+import geo.BoundingBox;
+import runtime.LambdaBase;
+import units.UnitValue;
 
 /**
  * Searches the visible map area for the query off the UI thread, then hands the outcome to
  * GeocodeResultRunnable.
  */
-public final class PoiCountTask extends j6.f_2 implements i6.a_2 {
+public final class PoiCountTask extends LambdaBase implements NoArgFunction {
    public final MainActivity activity;
    public final String query;
    public final int mode;
@@ -22,19 +25,19 @@ public final class PoiCountTask extends j6.f_2 implements i6.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       GeocoderNominatim geocoder = new GeocoderNominatim(this.activity.userAgent);
       geocoder.polygonEnabled = true;
       j6.g_2 result = new j6.g_2<>();
 
       done: {
-         a_2 boundingBox;
+         BoundingBox boundingBox;
          List addresses;
          // A thrown exception leaves result.k null, and otherwise it holds the returned list.
          failed: {
             try {
                boundingBox = this.activity.map.getBoundingBox();
-               addresses = geocoder.geocodeQuery(this.query, boundingBox.l, boundingBox.m, boundingBox.k, boundingBox.n);
+               addresses = geocoder.geocodeQuery(this.query, boundingBox.latSouth, boundingBox.lonEast, boundingBox.latNorth, boundingBox.lonWest);
             } catch (Exception e) {
                addresses = null;
                break failed;
@@ -51,6 +54,6 @@ public final class PoiCountTask extends j6.f_2 implements i6.a_2 {
       Runnable runnable = new GeocodeResultRunnable(result, activity, this.mode);
       // Posted on every path, failure included, so the UI thread always gets a result.
       activity.runOnUiThread(runnable);
-      return a6.f_2.a;
+      return UnitValue.INSTANCE;
    }
 }

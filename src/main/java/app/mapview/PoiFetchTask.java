@@ -14,14 +14,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.a_2;
-import w7.f_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import functions.NoArgFunction;
+import geo.BoundingBox;
+import geo.GeoPoint;
+import runtime.LambdaBase;
+import text.StringReplacing;
+import units.UnitValue;
+import web.HttpUtil;
 
 /**
  * Fills activity.pois for one POI type in the current bounding box, then posts PoiToastRunnable to
  * the UI thread.
  */
-public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
+public final class PoiFetchTask extends LambdaBase implements NoArgFunction {
    public final MainActivity activity;
    public final String poiType;
 
@@ -31,9 +42,9 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       j6.g_2 message = new j6.g_2<>();
-      a_2 bb = this.activity.map.getBoundingBox();
+      BoundingBox bb = this.activity.map.getBoundingBox();
       String type = poiType;
       // An empty type clears the layer; PoiToastRunnable then shows no toast.
       if (type == null || (type.equals(""))) {
@@ -54,7 +65,7 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
                      m7.b_2 poi = iterator.next();
                      // Duplicates need exact double equality of both coordinates, so articles a
                      // hair apart are both kept.
-                     if (poi.m.l == englishPoi.m.l && poi.m.k == englishPoi.m.k) {
+                     if (poi.m.latitude == englishPoi.m.latitude && poi.m.longitude == englishPoi.m.longitude) {
                         duplicate = true;
                         break;
                      }
@@ -79,7 +90,7 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
          }
          // With no tag mapping, a free-text Nominatim search replaces the Overpass query.
          if (tag == null) {
-            String query = p6.h_2.l(this.poiType, "_", "");
+            String query = StringReplacing.replace(this.poiType, "_", "");
             MainActivity target = this.activity;
             String userAgent = target.userAgent;
             StringBuilder queryParam;
@@ -87,11 +98,11 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
             queryParam.append("&q=[");
             queryParam.append(URLEncoder.encode(query));
             queryParam.append("]");
-            String url = "&viewbox=" + bb.n + "," + bb.k + "," + bb.m + "," + bb.l;
+            String url = "&viewbox=" + bb.lonWest + "," + bb.latNorth + "," + bb.lonEast + "," + bb.latSouth;
             // bounded=1 keeps results inside the viewbox, and limit=50 caps them at 50.
             url = "https://nominatim.openstreetmap.org/search?format=json" + queryParam.toString() + "&limit=50&bounded=1" + url;
             Log.d("BONUSPACK", "NominatimPOIProvider:get:" + url);
-            String response = o7.a_2.b(url, userAgent);
+            String response = HttpUtil.requestString(url, userAgent);
             ArrayList<m7.b_2> result;
             // A failed request leaves activity.pois null, which the toast reports instead of a
             // count.
@@ -111,7 +122,7 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
                      JSONObject json = array.getJSONObject(i);
                      m7.b_2 poi = new m7.b_2(100);
                      poi.l = json.optLong("osm_id");
-                     poi.m = new f_2(json.getDouble("lat"), json.getDouble("lon"));
+                     poi.m = new GeoPoint(json.getDouble("lat"), json.getDouble("lon"));
                      poi.n = json.optString("class");
                      poi.o = json.getString("type");
                      poi.p = json.optString("display_name");
@@ -119,7 +130,7 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
                      poi.q = iconUrl;
                      // The icon is only loaded once, for the first result
                      if (i == 0 && iconUrl != null) {
-                        icon = o7.a_2.a(iconUrl);
+                        icon = HttpUtil.loadBitmap(iconUrl);
                      }
 
                      // Every POI shares the first result's bitmap; if the first has no icon, all
@@ -139,13 +150,13 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
             StringBuilder builder;
             builder = new StringBuilder();
             builder.append("(");
-            builder.append(bb.l);
+            builder.append(bb.latSouth);
             builder.append(",");
-            builder.append(bb.n);
+            builder.append(bb.lonWest);
             builder.append(",");
-            builder.append(bb.k);
+            builder.append(bb.latNorth);
             builder.append(",");
-            builder.append(bb.m);
+            builder.append(bb.lonEast);
             builder.append(")");
             String area = builder.toString();
             // For tag t this yields
@@ -184,24 +195,24 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
             ArrayList<m7.b_2> result = null;
 
             Log.d("BONUSPACK", "OverpassAPIProvider:getPOIsFromUrl:" + url);
-            String response = o7.a_2.b(url, null);
+            String response = HttpUtil.requestString(url, null);
             if (response == null) {
                Log.e("BONUSPACK", "OverpassAPIProvider: request failed.");
             } else {
                try {
-                  s5.j_2 elements = h0.o_2.d(response).j().n("elements").i();
-                  int size = elements.k.size();
+                  JsonArray elements = JsonParser.parseString(response).getAsJsonObject().get("elements").getAsJsonArray();
+                  int size = elements.size();
                   ArrayList<m7.b_2> parsed = new ArrayList<>(size);
 
-                  for (s5.l_2 item : elements) {
-                     s5.o_2 element = item.j();
+                  for (JsonElement item : elements) {
+                     JsonObject element = item.getAsJsonObject();
                      m7.b_2 poi = new m7.b_2(500);
-                     poi.l = element.n("id").l();
-                     poi.n = element.n("type").m();
-                     if (element.o("tags")) {
-                        s5.o_2 tags = element.n("tags").j();
-                        s5.l_2 nameValue = tags.n("name");
-                        String value = nameValue == null ? null : nameValue.m();
+                     poi.l = element.get("id").getAsLong();
+                     poi.n = element.get("type").getAsString();
+                     if (element.has("tags")) {
+                        JsonObject tags = element.get("tags").getAsJsonObject();
+                        JsonElement nameValue = tags.get("name");
+                        String value = nameValue == null ? null : nameValue.getAsString();
                         poi.o = value;
                         String tourism = m7.a_2.a("amenity", tags);
                         tourism += m7.a_2.a("boundary", tags);
@@ -222,8 +233,8 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
                         }
 
                         poi.p = value;
-                        s5.l_2 websiteValue = tags.n("website");
-                        String website = websiteValue == null ? null : websiteValue.m();
+                        JsonElement websiteValue = tags.get("website");
+                        String website = websiteValue == null ? null : websiteValue.getAsString();
                         String link = website;
                         if (website != null) {
                            if (!website.startsWith("http://")) {
@@ -242,16 +253,16 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
                         // Nodes carry lat/lon directly; ways and relations use the center object
                         // from "out center", and without it poi.m is left unassigned here.
                         if (!"node".equals(poi.n)) {
-                           if (!element.o("center")) {
+                           if (!element.has("center")) {
                               break location;
                            }
 
-                           element = element.n("center").j();
+                           element = element.get("center").getAsJsonObject();
                         }
 
-                        double latitude = element.n("lat").h();
-                        double longitude = element.n("lon").h();
-                        poi.m = new f_2(latitude, longitude);
+                        double latitude = element.get("lat").getAsDouble();
+                        double longitude = element.get("lon").getAsDouble();
+                        poi.m = new GeoPoint(latitude, longitude);
                      }
                      // Only POIs that got a location are kept.
                      if (poi.m != null) {
@@ -260,7 +271,7 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
                   }
 
                   result = parsed;
-               } catch (s5.s_2 e) {
+               } catch (JsonParseException e) {
                   Log.e("BONUSPACK", "OverpassAPIProvider: parsing error.");
                }
             }
@@ -274,6 +285,6 @@ public final class PoiFetchTask extends j6.f_2 implements i6.a_2 {
       MainActivity target = this.activity;
       Runnable toastRunnable = new PoiToastRunnable(this.poiType, target, message);
       target.runOnUiThread(toastRunnable);
-      return a6.f_2.a;
+      return UnitValue.INSTANCE;
    }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.arlean.maps.MainActivity;
 
-import w3.u21;
+import app.util.StringUtils;
 
 public final class PoiToastRunnable implements Runnable {
     public final String poiType;
@@ -36,7 +36,7 @@ public final class PoiToastRunnable implements Runnable {
                     // message.k is cast to CharSequence, so anything stored there must be text.
                     text = (CharSequence) message.k;
                 } else {
-                    text = u21.b("No ", poiType, " found");
+                    text = StringUtils.appendPair(new StringBuilder("No "), poiType, " found");
                 }
             } else {
                 StringBuilder builder = new StringBuilder();

@@ -9,6 +9,9 @@ import com.arlean.maps.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import overlays.MapMarker;
+import threading.FunctionThread;
+
 /**
  * The tapped position indexes queryList, so the list must hold the same strings, in the same
  * order, as the adapter shown in activity.list.
@@ -28,14 +31,14 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
         // Drop the markers of the previous search before fetching new ones
         l7.b_2 poiOverlay = activity.poiOverlay;
         if (poiOverlay != null) {
-            ArrayList<y7.g_2> markers = poiOverlay.d;
+            ArrayList<MapMarker> markers = poiOverlay.d;
             if (markers != null) {
                 markers.clear();
             }
         }
-        // The fetch is handed to d6.a_2 and started there, not run inside this click handler.
+        // The fetch is handed to FunctionThread and started there, not run inside this click handler.
         PoiFetchTask task = new PoiFetchTask(activity, query);
-        new d6.a_2(task).start();
+        new FunctionThread(task).start();
     }
 
     public SearchResultClickListener(MainActivity mainActivity, ArrayList arr) {

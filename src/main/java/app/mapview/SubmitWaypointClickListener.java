@@ -5,12 +5,14 @@ import android.widget.EditText;
 
 import com.arlean.maps.MainActivity;
 
+import geo.GeoPoint;
+
 public final class SubmitWaypointClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final w7.f_2 p;
+    public final GeoPoint p;
     public final EditText editText;
 
-    public SubmitWaypointClickListener(MainActivity mainActivity, w7.f_2 p, EditText editText) {
+    public SubmitWaypointClickListener(MainActivity mainActivity, GeoPoint p, EditText editText) {
         this.activity = mainActivity;
         this.p = p;
         this.editText = editText;
@@ -23,7 +25,7 @@ public final class SubmitWaypointClickListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity mainActivity = this.activity;
-        w7.f_2 p = this.p;
+        GeoPoint p = this.p;
         EditText editText = this.editText;
         mainActivity.addUserPoint(p, editText.getText().toString());
     }

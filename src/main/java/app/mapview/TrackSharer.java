@@ -137,7 +137,7 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
 
         // Saved points follow the track, each line being the point then its title. Untitled points
         // get the generic point label.
-        int savedSize = RouteState.savedPoints.size();
+        int savedSize = TrackState.savedPoints.size();
         if (savedSize > 0) {
             if (trackData.length() > 0) {
                 trackData += "\n";
@@ -145,10 +145,10 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
             StringBuilder pointsBuilder = new StringBuilder();
             pointsBuilder.append(trackData);
             pointsBuilder.append("points,");
-            pointsBuilder.append(RouteState.savedPoints.size());
+            pointsBuilder.append(TrackState.savedPoints.size());
             trackData = pointsBuilder.toString();
 
-            for (GeoPoint point : RouteState.savedPoints) {
+            for (GeoPoint point : TrackState.savedPoints) {
                 String pointString = point.toString();
                 Checks.checkNotNullValue(pointString, "point.toString()");
 

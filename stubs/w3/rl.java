@@ -1,0 +1,5 @@
+// Stand-in for a library request payload type.
+package w3;
+
+public final class rl {
+}
