@@ -23,9 +23,6 @@ public class RoadRoute {
     public RoadRoute(ArrayList<GeoPoint> waypoints) {
         status = 1;
         routeHigh = new ArrayList<>(waypoints);
-        for (int i = 1; i < waypoints.size(); i++) {
-            length += waypoints.get(i - 1).distanceTo(waypoints.get(i)) / 1000.0;
-        }
         boundingBox = BoundingBox.fromGeoPoints(routeHigh);
         buildLegs(waypoints);
     }

@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,6 +23,8 @@ import standin.StandInServer;
 /** Starts the stand-in web services once, points the app at them and launches MainActivity. */
 public abstract class MapsTest {
     static StandInServer server;
+    static HttpServer canned;
+    static String lastRequest;
     protected MainActivity activity;
 
     @BeforeClass
@@ -34,6 +41,7 @@ public abstract class MapsTest {
 
     @Before
     public void launch() {
+        System.setProperty("maps.services.url", "http://127.0.0.1:" + server.port());
         TrackState.startPoint = null;
         TrackState.endPoint = null;
         TrackState.savedPoints.clear();
@@ -44,6 +52,24 @@ public abstract class MapsTest {
     @After
     public void idleAll() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (canned != null) {
+            canned.stop(0);
+            canned = null;
+        }
+    }
+
+    /** Points the app at a server that gives every request this answer, and keeps the request's URI. */
+    public static void answer(int status, String body) throws IOException {
+        canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        canned.createContext("/", exchange -> {
+            lastRequest = exchange.getRequestURI().toString();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        canned.start();
+        System.setProperty("maps.services.url", "http://127.0.0.1:" + canned.getAddress().getPort());
     }
 
     /** Runs the main looper until the condition holds, as background jobs post their results to it. */
