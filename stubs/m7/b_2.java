@@ -25,10 +25,7 @@ public class b_2 {
 
     /** Loads the thumbnail from q in the background and shows it in the image view. */
     public class b_3 extends AsyncTask<ImageView, Void, ImageView> {
-        public final ImageView view;
-
         public b_3(ImageView view) {
-            this.view = view;
         }
 
         @Override

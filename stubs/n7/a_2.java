@@ -35,10 +35,7 @@ public class a_2 {
     public Object a = "";
     public String c;
     public String d;
-    public final Context context;
-
     public a_2(Context context, String userAgent) {
-        this.context = context;
         this.d = userAgent;
     }
 
