@@ -124,7 +124,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                                         Double.parseDouble((String) lineParts.get(1)),
                                         Double.parseDouble((String) lineParts.get(2)));
 
-                                String title = (String) lineParts.get(3);
+                                String title = lineParts.size() > 3 ? (String) lineParts.get(3) : null;
                                 this.activity.addUserPoint(point, title);
                             }
                         } else if (section == 2) {

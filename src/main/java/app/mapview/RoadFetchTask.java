@@ -102,7 +102,7 @@ public final class RoadFetchTask extends LambdaBase implements NoArgFunction {
                                 JSONObject leg = legs.getJSONObject(j);
                                 n7.c_2 roadLeg = new n7.c_2();
                                 road.legs.add(roadLeg);
-                                roadLeg.k = leg.getDouble("distance");
+                                roadLeg.k = leg.getDouble("distance") / 1000.0;
                                 roadLeg.l = leg.getDouble("duration");
                                 JSONArray steps = leg.getJSONArray("steps");
                                 // These reset for every leg, so steps never merge across legs.
@@ -263,6 +263,7 @@ public final class RoadFetchTask extends LambdaBase implements NoArgFunction {
             n7.d_2 node = new n7.d_2();
             for (GeoPoint point : this.waypoints) {
                 GeoPoint previous = node.o;
+                node = new n7.d_2();
                 if (previous != null) {
                     // Divided by 1000 to match the km unit used in the other branches.
                     double length = previous.distanceTo(point) / 1000;

@@ -61,6 +61,9 @@ public class CsvAndShareTest extends MapsTest {
         assertEquals(1, TrackState.savedPoints.size());
         assertEquals("in", activity.titles.get(TrackState.savedPoints.get(0).toString()));
         assertNull(activity.departureMarker);
+
+        new CsvRouteLoader(activity, file("a\npoints\n48.5,2.5,0\n48.6,2.6,0,titled")).invoke();
+        assertEquals(2, TrackState.savedPoints.size());
     }
 
     String sharedTrack() throws InterruptedException {

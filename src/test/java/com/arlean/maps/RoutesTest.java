@@ -3,6 +3,7 @@ package com.arlean.maps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,8 @@ public class RoutesTest extends MapsTest {
         double km = NOTRE_DAME.distanceTo(LOUVRE) / 1000;
         assertEquals(km, road.length, 1e-9);
         assertEquals(km * 3600 / 15, road.duration, 1e-6);
+        assertSame(NOTRE_DAME, road.nodes.get(0).o);
+        assertEquals(km, road.nodes.get(1).m, 1e-9);
     }
 
     @Test
