@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 
 import app.mapview.TrackState;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import w3.zi2;
 
 public final class AppComponentFactory implements Factory<AppComponent> {
@@ -37,9 +37,9 @@ public final class AppComponentFactory implements Factory<AppComponent> {
         // The Android Handler and the worker come from static TrackState fields rather than
         // providers, so their values at call time are used.
         Handler handler = TrackState.mainHandler;
-        Checks.checkNotNull(handler);
+        Intrinsics.checkNotNull(handler);
         Worker worker = TrackState.worker;
-        Checks.checkNotNull(worker);
+        Intrinsics.checkNotNull(worker);
         return new AppComponent(
                 application,
                 handler,

@@ -17,29 +17,29 @@ import java.util.List;
 
 import org.osmdroid.views.MapController;
 
-import functions.NoArgFunction;
 import geo.GeoPoint;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import mapapi.IMapController;
 import overlays.MapMarker;
-import runtime.Checks;
-import runtime.LambdaBase;
-import support.Closeables;
-import text.StringSplitting;
-import text.TextCharsets;
-import threading.FunctionThread;
-import units.UnitValue;
 
 /**
  * Reads a CSV with "points" and "track" sections from the URI. It adds user points, starts a road
  * fetch for the track and places departure and destination markers. Failures are only printed.
  */
-public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
+public final class CsvRouteLoader extends Lambda implements Function0 {
 
     public final MainActivity activity;
     public final Uri uri;
 
     public CsvRouteLoader(MainActivity activity, Uri uri) {
-        super();
+        super(0);
         this.activity = activity;
         this.uri = uri;
     }
@@ -54,7 +54,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
 
             if (candidate != null) {
                 input = candidate;
-                Reader inputReader = new InputStreamReader(input, TextCharsets.DEFAULT);
+                Reader inputReader = new InputStreamReader(input, Charsets.UTF_8);
 
                 Reader csvReader;
                 // An InputStreamReader is never a BufferedReader, so the wrap below always
@@ -80,18 +80,18 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                     }
 
                     buffer = writer.toString();
-                    Checks.checkNotNullValue(buffer, "buffer.toString()");
+                    Intrinsics.checkNotNullExpressionValue(buffer, "buffer.toString()");
                 } catch (Throwable ex) {
                     // close the reader, then pass the original failure on
                     try {
                         throw ex;
                     } finally {
-                        Closeables.closeFinally(csvReader, ex);
+                        CloseableKt.closeFinally(csvReader, ex);
                     }
                 }
-                Closeables.closeFinally(csvReader, null);
+                CloseableKt.closeFinally(csvReader, null);
 
-                List lines = StringSplitting.splitByStrings(buffer, new String[]{"\n"});
+                List lines = StringsKt.split(buffer, new String[]{"\n"}, false, 0);
                 // A file of three lines or fewer changes nothing. Past this check, saved points
                 // are cleared before any row is parsed.
                 if (lines.size() > 3) {
@@ -105,16 +105,15 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                     // section, and rows before either marker are ignored.
                     int lineIndex = 1;
                     while (lineIndex < lineCount) {
-                        List lineParts = StringSplitting.splitByChars(
-                                0,
-                                StringSplitting.trim((String) lines.get(lineIndex)).toString(),
-                                false, new char[]{','});
+                        List lineParts = StringsKt.split(
+                                StringsKt.trim((String) lines.get(lineIndex)).toString(),
+                                new char[]{','}, false, 0);
 
                         // A non-numeric field throws and ends the load at that row. Rows already
                         // processed stay applied, and the markers and centring below are skipped.
-                        if (Checks.areEqual(lineParts.get(0), "points")) {
+                        if (Intrinsics.areEqual(lineParts.get(0), "points")) {
                             section = 1;
-                        } else if (Checks.areEqual(lineParts.get(0), "track")) {
+                        } else if (Intrinsics.areEqual(lineParts.get(0), "track")) {
                             section = 2;
                         } else if (section == 1) {
                             // Point rows are lat, lon, altitude, title.
@@ -155,7 +154,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
 
                         MainActivity activity2 = this.activity;
                         RoadFetchTask road = new RoadFetchTask(activity2, geoPoints);
-                        (new FunctionThread(road)).start();
+                        ThreadsKt.thread(true, false, null, null, -1, road);
 
                         GeoPoint startPoint = geoPoints.get(0);
                         TrackState.startPoint = startPoint;
@@ -163,7 +162,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                         MainActivity activity3 = this.activity;
                         MapMarker marker = activity3.departureMarker;
                         String name = activity3.getString(R.string.departure);
-                        Checks.checkNotNullValue(name, "getString(R.string.departure)");
+                        Intrinsics.checkNotNullExpressionValue(name, "getString(R.string.departure)");
 
                         MapMarker marker2 = activity3.addMarker(
                                 marker, startPoint, -2, name,
@@ -176,7 +175,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                         MainActivity activity4 = this.activity;
                         MapMarker markerDestination = activity4.destinationMarker;
                         String destName = activity4.getString(R.string.destination);
-                        Checks.checkNotNullValue(destName, "getString(R.string.destination)");
+                        Intrinsics.checkNotNullExpressionValue(destName, "getString(R.string.destination)");
 
                         MapMarker marker3 = activity4.addMarker(
                                 markerDestination, endPoint, -1, destName,
@@ -189,7 +188,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
 
                         // Throws if the map controller has not been set yet.
                         if (controller == null) {
-                            Checks.throwUninitialized("mapController");
+                            Intrinsics.throwUninitializedPropertyAccessException("mapController");
                             throw null;
                         }
 
@@ -201,7 +200,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                         // point instead, if there is one.
                         IMapController controller = this.activity.mapController;
                         if (controller == null) {
-                            Checks.throwUninitialized("mapController");
+                            Intrinsics.throwUninitializedPropertyAccessException("mapController");
                             throw null;
                         }
 
@@ -229,7 +228,7 @@ public final class CsvRouteLoader extends LambdaBase implements NoArgFunction {
                 }
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Throws a checked exception without declaring it.

@@ -9,6 +9,7 @@ import com.arlean.maps.R;
 import java.util.List;
 
 import geo.GeoPoint;
+import kotlin.jvm.internal.Ref;
 import org.osmdroid.views.MapController;
 
 /**
@@ -16,11 +17,11 @@ import org.osmdroid.views.MapController;
  * (mode -2) or the destination (mode -1), and with both ends set the route is requested.
  */
 public final class GeocodeResultRunnable implements Runnable {
-    public final j6.g_2 result;
+    public final Ref.ObjectRef result;
     public final MainActivity activity;
     public final int mode;
 
-    public GeocodeResultRunnable(j6.g_2 result, MainActivity activity, int mode) {
+    public GeocodeResultRunnable(Ref.ObjectRef result, MainActivity activity, int mode) {
         this.result = result;
         this.activity = activity;
         this.mode = mode;
@@ -28,7 +29,7 @@ public final class GeocodeResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        List addresses = (List) result.k;
+        List addresses = (List) result.element;
         if (addresses == null || addresses.isEmpty()) {
             Toast.makeText(activity.getApplicationContext(), "No address found", Toast.LENGTH_LONG).show();
             return;

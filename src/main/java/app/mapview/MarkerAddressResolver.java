@@ -7,20 +7,20 @@ import com.arlean.maps.MainActivity;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import functions.NoArgFunction;
 import geo.GeoPoint;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import overlays.MapMarker;
-import runtime.Checks;
-import runtime.LambdaBase;
-import units.UnitValue;
 
-public final class MarkerAddressResolver extends LambdaBase implements NoArgFunction {
+public final class MarkerAddressResolver extends Lambda implements Function0 {
 
     public final MainActivity activity;
     public final MapMarker marker;
 
     public MarkerAddressResolver(MainActivity activity, MapMarker marker) {
-        super();
+        super(0);
         this.activity = activity;
         this.marker = marker;
     }
@@ -36,7 +36,7 @@ public final class MarkerAddressResolver extends LambdaBase implements NoArgFunc
         MapMarker marker = this.marker;
 
         GeoPoint position = marker.position;
-        Checks.checkNotNullValue(position, "marker.position");
+        Intrinsics.checkNotNullExpressionValue(position, "marker.position");
 
         String addressText = "";
         GeocoderNominatim geocoder = new GeocoderNominatim(activity.userAgent);
@@ -80,8 +80,8 @@ public final class MarkerAddressResolver extends LambdaBase implements NoArgFunc
         // description with an empty string.
         marker.snippet = addressText;
         String markerId = marker.position.toString();
-        Checks.checkNotNullValue(markerId, "marker.position.toString()");
+        Intrinsics.checkNotNullExpressionValue(markerId, "marker.position.toString()");
         activity.descriptions.put(markerId, addressText);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

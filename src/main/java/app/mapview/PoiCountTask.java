@@ -4,21 +4,23 @@ import com.arlean.maps.MainActivity;
 
 import java.util.List;
 
-import functions.NoArgFunction;
 import geo.BoundingBox;
-import runtime.LambdaBase;
-import units.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Searches the visible map area for the query off the UI thread, then hands the outcome to
  * GeocodeResultRunnable.
  */
-public final class PoiCountTask extends LambdaBase implements NoArgFunction {
+public final class PoiCountTask extends Lambda implements Function0 {
    public final MainActivity activity;
    public final String query;
    public final int mode;
 
    public PoiCountTask(MainActivity activity, String query, int mode) {
+      super(0);
       this.activity = activity;
       this.query = query;
       this.mode = mode;
@@ -28,12 +30,12 @@ public final class PoiCountTask extends LambdaBase implements NoArgFunction {
    public final Object invoke() {
       GeocoderNominatim geocoder = new GeocoderNominatim(this.activity.userAgent);
       geocoder.polygonEnabled = true;
-      j6.g_2 result = new j6.g_2<>();
+      Ref.ObjectRef result = new Ref.ObjectRef<>();
 
       done: {
          BoundingBox boundingBox;
          List addresses;
-         // A thrown exception leaves result.k null, and otherwise it holds the returned list.
+         // A thrown exception leaves result.element null, and otherwise it holds the returned list.
          failed: {
             try {
                boundingBox = this.activity.map.getBoundingBox();
@@ -43,17 +45,17 @@ public final class PoiCountTask extends LambdaBase implements NoArgFunction {
                break failed;
             }
 
-            result.k = addresses;
+            result.element = addresses;
             break done;
          }
 
-         result.k = addresses;
+         result.element = addresses;
       }
 
       MainActivity activity = this.activity;
       Runnable runnable = new GeocodeResultRunnable(result, activity, this.mode);
       // Posted on every path, failure included, so the UI thread always gets a result.
       activity.runOnUiThread(runnable);
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

@@ -20,30 +20,32 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
-import functions.NoArgFunction;
 import geo.BoundingBox;
 import geo.GeoPoint;
-import runtime.LambdaBase;
-import text.StringReplacing;
-import units.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import web.HttpUtil;
 
 /**
  * Fills activity.pois for one POI type in the current bounding box, then posts PoiToastRunnable to
  * the UI thread.
  */
-public final class PoiFetchTask extends LambdaBase implements NoArgFunction {
+public final class PoiFetchTask extends Lambda implements Function0 {
    public final MainActivity activity;
    public final String poiType;
 
    public PoiFetchTask(MainActivity activity, String poiType) {
+      super(0);
       this.activity = activity;
       this.poiType = poiType;
    }
 
    @Override
    public final Object invoke() {
-      j6.g_2 message = new j6.g_2<>();
+      Ref.ObjectRef message = new Ref.ObjectRef<>();
       BoundingBox bb = this.activity.map.getBoundingBox();
       String type = poiType;
       // An empty type clears the layer; PoiToastRunnable then shows no toast.
@@ -90,7 +92,7 @@ public final class PoiFetchTask extends LambdaBase implements NoArgFunction {
          }
          // With no tag mapping, a free-text Nominatim search replaces the Overpass query.
          if (tag == null) {
-            String query = StringReplacing.replace(this.poiType, "_", "");
+            String query = StringsKt.replace(this.poiType, "_", "", false);
             MainActivity target = this.activity;
             String userAgent = target.userAgent;
             StringBuilder queryParam;
@@ -285,6 +287,6 @@ public final class PoiFetchTask extends LambdaBase implements NoArgFunction {
       MainActivity target = this.activity;
       Runnable toastRunnable = new PoiToastRunnable(this.poiType, target, message);
       target.runOnUiThread(toastRunnable);
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

@@ -5,13 +5,14 @@ import android.widget.Toast;
 import com.arlean.maps.MainActivity;
 
 import app.util.StringUtils;
+import kotlin.jvm.internal.Ref;
 
 public final class PoiToastRunnable implements Runnable {
     public final String poiType;
     public final MainActivity activity;
-    public final j6.g_2 message;
+    public final Ref.ObjectRef message;
 
-    public PoiToastRunnable(String type, MainActivity activity, j6.g_2 message) {
+    public PoiToastRunnable(String type, MainActivity activity, Ref.ObjectRef message) {
         this.poiType = type;
         this.activity = activity;
         this.message = message;
@@ -24,7 +25,7 @@ public final class PoiToastRunnable implements Runnable {
     public final void run() {
         String poiType = this.poiType;
         MainActivity activity = this.activity;
-        j6.g_2 message = this.message;
+        Ref.ObjectRef message = this.message;
         CharSequence text;
         if (((poiType == null)) || (poiType.equals(""))) {
             activity.showPois(activity.pois);
@@ -32,9 +33,9 @@ public final class PoiToastRunnable implements Runnable {
             // A null list means the request or parsing failed; an empty list instead reads "0
             // <type> found".
             if (activity.pois == null) {
-                if (message.k != null) {
-                    // message.k is cast to CharSequence, so anything stored there must be text.
-                    text = (CharSequence) message.k;
+                if (message.element != null) {
+                    // message.element is cast to CharSequence, so anything stored there must be text.
+                    text = (CharSequence) message.element;
                 } else {
                     text = StringUtils.appendPair(new StringBuilder("No "), poiType, " found");
                 }

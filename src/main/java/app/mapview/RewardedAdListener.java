@@ -5,7 +5,7 @@ import com.arlean.maps.MainActivity;
 import adcore.AdLoadError;
 import ads.RewardedAdHandle;
 import ads.RewardedLoadCallback;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RewardedAdListener extends RewardedLoadCallback {
 
@@ -31,7 +31,7 @@ public final class RewardedAdListener extends RewardedLoadCallback {
     @Override
     public final void onLoaded(Object ad) {
         RewardedAdHandle rewardAd = (RewardedAdHandle) ad;
-        Checks.checkNotNullParameter(rewardAd, "ad");
+        Intrinsics.checkNotNullParameter(rewardAd, "ad");
 
         System.out.println("Rewarded ad was loaded");
         this.activity.rewardedAd = rewardAd;

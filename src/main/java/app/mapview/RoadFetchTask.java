@@ -11,12 +11,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import functions.NoArgFunction;
 import geo.BoundingBox;
 import geo.GeoPoint;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import routing.RoadRoute;
-import runtime.LambdaBase;
-import units.UnitValue;
 import web.HttpUtil;
 
 /**
@@ -24,12 +24,12 @@ import web.HttpUtil;
  * 3–5 GraphHopper, anything higher straight lines. Request and parse failures give a single road
  * made from the waypoints, not an empty array.
  */
-public final class RoadFetchTask extends LambdaBase implements NoArgFunction {
+public final class RoadFetchTask extends Lambda implements Function0 {
     public final MainActivity activity;
     public final ArrayList<GeoPoint> waypoints;
 
     public RoadFetchTask(MainActivity mainActivity, ArrayList<GeoPoint> arr) {
-        super();
+        super(0);
         this.activity = mainActivity;
         this.waypoints = arr;
     }
@@ -78,8 +78,8 @@ public final class RoadFetchTask extends LambdaBase implements NoArgFunction {
                     if (!"Ok".equals(code)) {
                         Log.e("BONUSPACK", "OSRMRoadManager::getRoad: error code=" + code);
                         roads = new RoadRoute[]{new RoadRoute(waypoints)};
-                        // Only NoRoute sets k to -1 on the fallback road, so it can be told apart
-                        // from other error codes.
+                        // Only NoRoute sets the status to -1 on the fallback road, so it can be
+                        // told apart from other error codes.
                         if ("NoRoute".equals(code)) {
                             roads[0].status = -1;
                         }
@@ -186,8 +186,8 @@ public final class RoadFetchTask extends LambdaBase implements NoArgFunction {
             builder.append(keyParam);
             for (int i = 0; i < waypoints.size(); i++) {
                 GeoPoint point = waypoints.get(i);
-                // The same '.'-only formatting is used, but l and k are swapped compared with the
-                // OSRM request, matching GraphHopper's coordinate order.
+                // The same '.'-only formatting is used, but latitude and longitude are swapped
+                // compared with the OSRM request, matching GraphHopper's coordinate order.
                 builder.append("&point=" + String.format((Locale) null, "%.10f,%.10f", point.latitude, point.longitude));
             }
             builder.append("&elevation=" + (roadRequest.pending ? "true" : "false"));
@@ -285,6 +285,6 @@ public final class RoadFetchTask extends LambdaBase implements NoArgFunction {
         // posting, not after the drawing finishes.
         activity.runOnUiThread(new DeferredAction(0, activity));
         this.activity.savePreferences();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

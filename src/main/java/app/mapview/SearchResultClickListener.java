@@ -9,8 +9,8 @@ import com.arlean.maps.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.concurrent.ThreadsKt;
 import overlays.MapMarker;
-import threading.FunctionThread;
 
 /**
  * The tapped position indexes queryList, so the list must hold the same strings, in the same
@@ -36,9 +36,9 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
                 markers.clear();
             }
         }
-        // The fetch is handed to FunctionThread and started there, not run inside this click handler.
+        // The fetch is handed to a thread of its own and started there, not run inside this click handler.
         PoiFetchTask task = new PoiFetchTask(activity, query);
-        new FunctionThread(task).start();
+        ThreadsKt.thread(true, false, null, null, -1, task);
     }
 
     public SearchResultClickListener(MainActivity mainActivity, ArrayList arr) {

@@ -7,7 +7,6 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import calls.HttpCall;
-import functions.NoArgFunction;
 import geo.GeoPoint;
 import http.FormContent;
 import http.HttpRequest;
@@ -15,26 +14,27 @@ import http.ResponseContent;
 import http.WebClient;
 import http.WebUrl;
 import httputil.BodyCharsets;
-import rangeops.RangeMath;
-import ranges.IntStepRange;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 import routing.RoadRoute;
-import runtime.Checks;
-import runtime.LambdaBase;
 import streams.ByteSource;
-import support.Closeables;
-import text.StringReplacing;
-import units.UnitValue;
 
 /**
  * Uploads the selected route, thinned, plus the saved points as CSV text, then shares a link built
  * from the id the server returns.
  */
-public final class TrackSharer extends LambdaBase implements NoArgFunction {
+public final class TrackSharer extends Lambda implements Function0 {
 
     public final MainActivity activity;
 
     public TrackSharer(MainActivity activity) {
-        super();
+        super(0);
         this.activity = activity;
     }
 
@@ -47,14 +47,14 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
         if (activity.roads != null && !(activity.roads.length == 0)) {
 
             RoadRoute[] roadArray = activity.roads;
-            Checks.checkNotNull(roadArray);
+            Intrinsics.checkNotNull(roadArray);
 
             // Only a route with status 0 is exported, and selectedRoad must be a valid index into
             // roads.
             if (roadArray[activity.selectedRoad].status == 0) {
                 ArrayList simpleRoute = new ArrayList();
                 RoadRoute[] roadsArray2 = this.activity.roads;
-                Checks.checkNotNull(roadsArray2);
+                Intrinsics.checkNotNull(roadsArray2);
 
                 RoadRoute selectedRoad = roadsArray2[this.activity.selectedRoad];
                 int pointCount = selectedRoad.routeHigh.size();
@@ -64,18 +64,18 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
 
                 if (stepSize < 2) {
                     RoadRoute[] routesArray = this.activity.roads;
-                    Checks.checkNotNull(routesArray);
+                    Intrinsics.checkNotNull(routesArray);
 
                     ArrayList routeHigh = routesArray[this.activity.selectedRoad].routeHigh;
-                    Checks.checkNotNullValue(routeHigh, "mRoads!![selectedRoad].mRouteHigh");
+                    Intrinsics.checkNotNullExpressionValue(routeHigh, "mRoads!![selectedRoad].mRouteHigh");
                     simpleRoute = routeHigh;
                 } else {
                     // every stepSize-th point of the route
-                    IntStepRange pointRange = RangeMath.step(RangeMath.until(0, pointCount), stepSize);
+                    IntProgression pointRange = RangesKt.step(RangesKt.until(0, pointCount), stepSize);
 
-                    int current = pointRange.first;
-                    int last = pointRange.last;
-                    int direction = pointRange.step;
+                    int current = pointRange.getFirst();
+                    int last = pointRange.getLast();
+                    int direction = pointRange.getStep();
 
                     int index = 0;
 
@@ -83,7 +83,7 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
                         int i6 = current;
                         while (true) {
                             RoadRoute[] roadsArray3 = this.activity.roads;
-                            Checks.checkNotNull(roadsArray3);
+                            Intrinsics.checkNotNull(roadsArray3);
 
                             GeoPoint point = (GeoPoint) roadsArray3[this.activity.selectedRoad].routeHigh.get(i6);
                             simpleRoute.add(point);
@@ -99,7 +99,7 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
                     // Adds the true last point whenever the step does not land on it.
                     if (index != pointCount - 1) {
                         RoadRoute[] roadsArray4 = this.activity.roads;
-                        Checks.checkNotNull(roadsArray4);
+                        Intrinsics.checkNotNull(roadsArray4);
 
                         GeoPoint lastPoint = (GeoPoint) roadsArray4[this.activity.selectedRoad].routeHigh.get(pointCount - 1);
                         simpleRoute.add(lastPoint);
@@ -114,13 +114,13 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
                 // List.toString gives "[a, b, c]". The brackets are cut and each ", " becomes a
                 // newline, one point per line, so point strings must not contain ", " themselves.
                 String pointsStr = simpleRoute.toString();
-                Checks.checkNotNullValue(pointsStr, "simpleRoute.toString()");
+                Intrinsics.checkNotNullExpressionValue(pointsStr, "simpleRoute.toString()");
 
                 // Both cuts are clamped, so an empty list's "[]" yields an empty string instead of
                 // an index error.
                 int startIndex = 1 <= pointsStr.length() ? 1 : pointsStr.length();
                 String croppedPoints = pointsStr.substring(startIndex);
-                Checks.checkNotNullValue(croppedPoints, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(croppedPoints, "this as java.lang.String).substring(startIndex)");
 
                 int endLength = croppedPoints.length();
                 int endIndex = endLength - 1;
@@ -128,7 +128,7 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
                     endIndex = 0;
                 }
                 String formattedPoints = croppedPoints.substring(0, endIndex);
-                String transformedPoints = StringReplacing.replace(formattedPoints, ", ", "\n");
+                String transformedPoints = StringsKt.replace(formattedPoints, ", ", "\n", false);
 
                 trackBuilder.append(transformedPoints);
                 trackData = trackBuilder.toString();
@@ -150,7 +150,7 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
 
             for (GeoPoint point : TrackState.savedPoints) {
                 String pointString = point.toString();
-                Checks.checkNotNullValue(pointString, "point.toString()");
+                Intrinsics.checkNotNullExpressionValue(pointString, "point.toString()");
 
                 String title = null;
 
@@ -204,7 +204,7 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
                 HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
 
                 String urlString = url.toString();
-                Checks.checkNotNullValue(urlString, "url.toString()");
+                Intrinsics.checkNotNullExpressionValue(urlString, "url.toString()");
 
                 WebUrl.Builder urlBuilder = new WebUrl.Builder();
                 urlBuilder.parse(null, urlString);
@@ -225,10 +225,10 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
                         try {
                             throw bodyEx;
                         } finally {
-                            Closeables.closeFinally(bodySource, bodyEx);
+                            CloseableKt.closeFinally(bodySource, bodyEx);
                         }
                     }
-                    Closeables.closeFinally(bodySource, null);
+                    CloseableKt.closeFinally(bodySource, null);
                 }
 
                 // An id of 6 to 19 characters counts as success. Anything else, including a
@@ -238,7 +238,7 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
                         responseTrackId.length() < 20) {
 
                     String shareTitle = activity.getString(R.string.shared_track);
-                    Checks.checkNotNullValue(shareTitle, "getString(R.string.shared_track)");
+                    Intrinsics.checkNotNullExpressionValue(shareTitle, "getString(R.string.shared_track)");
 
                     StringBuilder urlBuilderOut = new StringBuilder();
                     urlBuilderOut.append("https://tracks.example/maps/?track=");
@@ -264,6 +264,6 @@ public final class TrackSharer extends LambdaBase implements NoArgFunction {
             System.out.println("shareTrack string is too long");
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -26,8 +26,8 @@ import app.mapview.MainActivityCallback;
 import app.mapview.MarkerAddressResolver;
 import app.mapview.PoiBubble;
 import app.mapview.PoiCountTask;
-import app.mapview.RewardedAdListener;
 import app.mapview.RewardedAdListener2;
+import app.mapview.RewardedAdListener;
 import app.mapview.RoadFetchTask;
 import app.mapview.RouteListClickListener;
 import app.mapview.RouteOptions;
@@ -36,10 +36,10 @@ import app.mapview.SubmitWaypointClickListener;
 import app.mapview.TrackSharer;
 import app.mapview.TrackState;
 import geo.GeoPoint;
+import kotlin.concurrent.ThreadsKt;
 import mapapi.IMapController;
 import overlays.MapMarker;
 import routing.RoadRoute;
-import threading.FunctionThread;
 
 /**
  * The map screen: the map with its markers, routes and POIs, the search field, the route and POI
@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.load_csv).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("text/*"),
                 PICK_CSV));
-        findViewById(R.id.share).setOnClickListener(v -> new FunctionThread(new TrackSharer(this)).start());
+        findViewById(R.id.share).setOnClickListener(v -> ThreadsKt.thread(true, false, null, null, -1, new TrackSharer(this)));
         findViewById(R.id.watch_ad).setOnClickListener(v -> {
             if (rewardedAd != null) {
                 rewardedAd.setFullScreenContentCallback(new RewardedAdListener2(this));
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_CSV && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            new FunctionThread(new CsvRouteLoader(this, data.getData())).start();
+            ThreadsKt.thread(true, false, null, null, -1, new CsvRouteLoader(this, data.getData()));
         }
     }
 
@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
     }
 
     private void search(int mode) {
-        new FunctionThread(new PoiCountTask(this, searchText.getText().toString(), mode)).start();
+        ThreadsKt.thread(true, false, null, null, -1, new PoiCountTask(this, searchText.getText().toString(), mode));
     }
 
     /** A long press asks for the point's title; OK or the Enter key saves it as a user point. */
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
     /** A tapped marker opens its bubble; a marker of a point first looks up its address. */
     private void openMarker(MapMarker marker) {
         if (!(marker.relatedObject instanceof m7.b_2)) {
-            new FunctionThread(new MarkerAddressResolver(this, marker)).start();
+            ThreadsKt.thread(true, false, null, null, -1, new MarkerAddressResolver(this, marker));
         }
         b8.c_2 bubble = marker.infoWindow;
         bubble.e(marker);
@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
             return;
         }
         ArrayList<GeoPoint> waypoints = new ArrayList<>(Arrays.asList(TrackState.startPoint, TrackState.endPoint));
-        new FunctionThread(new RoadFetchTask(this, waypoints)).start();
+        ThreadsKt.thread(true, false, null, null, -1, new RoadFetchTask(this, waypoints));
     }
 
     /** Keeps the roads and shows them on the map; null hides the route. */

@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import kotlin.jvm.internal.Ref;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -173,10 +175,10 @@ public class PlacesAndPoisTest extends MapsTest {
     @Test
     public void toastTellsAFailedSearchFromAnEmptyOne() {
         activity.pois = null;
-        new PoiToastRunnable("cafe", activity, new j6.g_2<>()).run();
+        new PoiToastRunnable("cafe", activity, new Ref.ObjectRef<>()).run();
         assertEquals("No cafe found", ShadowToast.getTextOfLatestToast());
         activity.pois = new ArrayList<>();
-        new PoiToastRunnable("cafe", activity, new j6.g_2<>()).run();
+        new PoiToastRunnable("cafe", activity, new Ref.ObjectRef<>()).run();
         assertEquals("0 cafe found", ShadowToast.getTextOfLatestToast());
     }
 
