@@ -6,14 +6,7 @@ import com.arlean.maps.R;
 import java.net.URL;
 import java.util.ArrayList;
 
-import calls.HttpCall;
 import geo.GeoPoint;
-import http.FormContent;
-import http.HttpRequest;
-import http.ResponseContent;
-import http.WebClient;
-import http.WebUrl;
-import httputil.BodyCharsets;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
@@ -21,9 +14,18 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okhttp3.internal.connection.RealCall;
+import okio.BufferedSource;
 import routing.RoadRoute;
-import streams.ByteSource;
+import web.HttpUtil;
 
 /**
  * Uploads the selected route, thinned, plus the saved points as CSV text, then shares a link built
@@ -175,7 +177,7 @@ public final class TrackSharer extends Lambda implements Function0 {
         // Payloads of 100000 characters or more are not sent.
         if (trackData.length() < 100000) {
             try {
-                WebClient client = new WebClient();
+                OkHttpClient client = new OkHttpClient();
 
                 StringBuilder baseUrlBuilder = new StringBuilder();
                 baseUrlBuilder.append("https://tracks.example/maps/sharetrack.php?user=");
@@ -189,37 +191,38 @@ public final class TrackSharer extends Lambda implements Function0 {
                 ArrayList parametersList = new ArrayList();
                 ArrayList namesList = new ArrayList();
 
-                WebUrl.Encoder parameters = WebUrl.ENCODER;
-                namesList.add(WebUrl.Encoder.canonicalize(
-                        parameters, "track", 0, 0,
+                HttpUrl.Companion parameters = HttpUrl.Companion;
+                namesList.add(parameters.canonicalize$okhttp(
+                        "track", 0, "track".length(),
                         " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
-                        false, null, 91));
+                        false, null));
 
-                parametersList.add(WebUrl.Encoder.canonicalize(
-                        parameters, trackData, 0, 0,
+                parametersList.add(parameters.canonicalize$okhttp(
+                        trackData, 0, trackData.length(),
                         " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
-                        false, null, 91));
+                        false, null));
 
-                FormContent formBodyBuilder = new FormContent(namesList, parametersList);
-                HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+                FormBody formBodyBuilder = new FormBody(namesList, parametersList);
+                Request.Builder requestBuilder = new Request.Builder();
 
                 String urlString = url.toString();
                 Intrinsics.checkNotNullExpressionValue(urlString, "url.toString()");
 
-                WebUrl.Builder urlBuilder = new WebUrl.Builder();
-                urlBuilder.parse(null, urlString);
-                requestBuilder.url = urlBuilder.build();
+                HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+                urlBuilder.parse$okhttp(null, HttpUtil.serviceUrl(urlString));
+                requestBuilder.url(urlBuilder.build());
                 requestBuilder.method("POST", formBodyBuilder);
 
-                HttpRequest request = requestBuilder.build();
-                ResponseContent response = new HttpCall(client, request, false).execute().body;
+                Request request = requestBuilder.build();
+                ResponseBody response = new RealCall(client, request, false).execute().body();
                 String responseTrackId = null;
 
                 if (response != null) {
-                    ByteSource bodySource = response.source();
+                    BufferedSource bodySource = response.source();
                     try {
                         responseTrackId = bodySource.readString(
-                                BodyCharsets.detectCharset(bodySource, response.contentType()));
+                                Util.readBomAsCharset(bodySource, response.contentType() != null
+                                        ? response.contentType().charset(Charsets.UTF_8) : Charsets.UTF_8));
                     } catch (Throwable bodyEx) {
                         // close the body, then pass the original failure on
                         try {
