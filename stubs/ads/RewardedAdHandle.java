@@ -5,15 +5,14 @@ import android.app.Activity;
 import android.content.Context;
 
 import adcore.AdLoadError;
-import androidx.fragment.app.s_2;
 
 public final class RewardedAdHandle {
     private static RewardedAdHandle testAd;
-    public static q5.d_2 initListener;
-    public s_2 callback;
+    public static OnInitializationCompleteListener initListener;
+    public FullScreenContentCallback callback;
     public boolean shown;
 
-    public static void initialize(Context context, q5.d_2 listener) {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
         initListener = listener;
     }
 
@@ -32,7 +31,7 @@ public final class RewardedAdHandle {
         }
     }
 
-    public void setFullScreenContentCallback(s_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
@@ -40,7 +39,7 @@ public final class RewardedAdHandle {
     public void show(Activity activity) {
         shown = true;
         if (callback != null) {
-            callback.g();
+            callback.onAdDismissedFullScreenContent();
         }
     }
 }

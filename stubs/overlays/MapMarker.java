@@ -9,5 +9,5 @@ public class MapMarker {
     public String snippet;
     public int icon;
     public Object relatedObject;
-    public b8.c_2 infoWindow;
+    public MarkerInfoWindow infoWindow;
 }

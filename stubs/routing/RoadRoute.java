@@ -11,8 +11,8 @@ public class RoadRoute {
     public int status;
     public double length;
     public double duration;
-    public ArrayList<n7.d_2> nodes = new ArrayList<>();
-    public ArrayList<n7.c_2> legs = new ArrayList<>();
+    public ArrayList<RoadNode> nodes = new ArrayList<>();
+    public ArrayList<RoadLeg> legs = new ArrayList<>();
     public ArrayList<GeoPoint> routeHigh = new ArrayList<>();
     public BoundingBox boundingBox;
 
@@ -35,10 +35,10 @@ public class RoadRoute {
             straight += waypoints.get(i - 1).distanceTo(waypoints.get(i));
         }
         for (int i = 1; i < waypoints.size(); i++) {
-            n7.c_2 leg = new n7.c_2();
+            RoadLeg leg = new RoadLeg();
             double share = straight == 0 ? 0 : waypoints.get(i - 1).distanceTo(waypoints.get(i)) / straight;
-            leg.k = length * share;
-            leg.l = duration * share;
+            leg.length = length * share;
+            leg.duration = duration * share;
             legs.add(leg);
         }
     }

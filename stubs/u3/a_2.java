@@ -6,10 +6,10 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 public interface a_2 extends IInterface {
-    abstract class a_3 extends Binder implements a_2 {
+    abstract class Stub extends Binder implements a_2 {
         public static final String DESCRIPTOR = "u3.a_2";
 
-        public a_3() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
@@ -18,7 +18,7 @@ public interface a_2 extends IInterface {
             return this;
         }
 
-        public static a_2 X(IBinder binder) {
+        public static a_2 asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }

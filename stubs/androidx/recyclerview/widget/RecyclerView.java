@@ -9,7 +9,7 @@ public class RecyclerView extends View {
         super(context);
     }
 
-    public String y() {
+    public String exceptionLabel() {
         return " " + super.toString();
     }
 }

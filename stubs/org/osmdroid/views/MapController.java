@@ -1,4 +1,4 @@
-// Stand-in for osmdroid's MapController: e(point) centres the map.
+// Stand-in for osmdroid's MapController: setCenter(point) centres the map.
 package org.osmdroid.views;
 
 import geo.GeoPoint;
@@ -11,7 +11,7 @@ public class MapController implements IMapController {
         this.mapView = mapView;
     }
 
-    public void e(GeoPoint point) {
+    public void setCenter(GeoPoint point) {
         mapView.center = point;
         mapView.postInvalidate();
     }

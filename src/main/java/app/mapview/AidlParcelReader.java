@@ -9,7 +9,7 @@ public final class AidlParcelReader implements q5.c_2 {
      * Reads the binder from parcel first, then passes reply to oe.b.
      */
     public static u3.a_2 fromParcel(Parcel parcel, Parcel reply) {
-        u3.a_2 result = u3.a_2.a_3.X(parcel.readStrongBinder());
+        u3.a_2 result = u3.a_2.Stub.asInterface(parcel.readStrongBinder());
         oe.b(reply);
         return result;
     }

@@ -1,5 +1,6 @@
 package app.mapview;
 
+import tiles.MapTileIndex;
 import tiles.UrlTileSource;
 
 public final class ApiKeyTileSource extends UrlTileSource {
@@ -21,9 +22,9 @@ public final class ApiKeyTileSource extends UrlTileSource {
         builder.append(this.getBaseUrl());
         builder.append((int) (mapTileIndex >> 58));
         builder.append("/");
-        builder.append(androidx.lifecycle.e0.i(mapTileIndex));
+        builder.append(MapTileIndex.getX(mapTileIndex));
         builder.append("/");
-        builder.append((int) (mapTileIndex % androidx.lifecycle.e0.p));
+        builder.append((int) (mapTileIndex % MapTileIndex.MODULO));
         builder.append(this.imageEnding);
         builder.append("?apikey=");
         builder.append(this.apiKey);

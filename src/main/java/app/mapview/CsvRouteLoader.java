@@ -193,7 +193,7 @@ public final class CsvRouteLoader extends Lambda implements Function0 {
                         }
 
                         GeoPoint centerPoint = geoPoints.get(0);
-                        ((MapController) controller).e(centerPoint);
+                        ((MapController) controller).setCenter(centerPoint);
 
                     } else if (TrackState.savedPoints.size() > 0) {
                         // With fewer than two track points, the map centres on the first saved
@@ -205,7 +205,7 @@ public final class CsvRouteLoader extends Lambda implements Function0 {
                         }
 
                         GeoPoint centerPoint = TrackState.savedPoints.get(0);
-                        ((MapController) controller).e(centerPoint);
+                        ((MapController) controller).setCenter(centerPoint);
                     }
 
                     // Runs for every file past the line-count check, even if no point was loaded.

@@ -1,11 +1,12 @@
 package app.mapview;
 
+import androidx.customview.widget.ViewDragHelper;
 import com.arlean.maps.MainActivity;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 /**
  * kind selects the job and the type target must have. 0 needs a MainActivity, and any other value
- * needs a SideSheetBehavior.c_2, or the cast throws ClassCastException.
+ * needs a SideSheetBehavior.StateSettlingTracker, or the cast throws ClassCastException.
  */
 public final class DeferredAction implements Runnable {
     public final int kind;
@@ -24,15 +25,15 @@ public final class DeferredAction implements Runnable {
                 }
             default:
                 {
-                    SideSheetBehavior.c_2 settleRunnable = (SideSheetBehavior.c_2) this.target;
-                    settleRunnable.b = false;
-                    r0.c_2 dragHelper = settleRunnable.this$0.i;
-                    if (dragHelper != null && dragHelper.g()) {
-                        settleRunnable.a(settleRunnable.a);
+                    SideSheetBehavior.StateSettlingTracker settleRunnable = (SideSheetBehavior.StateSettlingTracker) this.target;
+                    settleRunnable.isContinueSettlingRunnablePosted = false;
+                    ViewDragHelper dragHelper = settleRunnable.behavior.viewDragHelper;
+                    if (dragHelper != null && dragHelper.continueSettling(true)) {
+                        settleRunnable.continueSettlingToState(settleRunnable.targetState);
                     } else {
-                        SideSheetBehavior behavior = settleRunnable.this$0;
-                        if (behavior.h == 2) {
-                            behavior.s(settleRunnable.a);
+                        SideSheetBehavior behavior = settleRunnable.behavior;
+                        if (behavior.state == 2) {
+                            behavior.setStateInternal(settleRunnable.targetState);
                         }
                     }
                     return;

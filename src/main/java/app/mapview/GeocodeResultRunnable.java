@@ -45,7 +45,7 @@ public final class GeocodeResultRunnable implements Runnable {
             activity.destinationMarker = activity.addMarker(activity.destinationMarker, point, -1,
                     activity.getString(R.string.destination), R.drawable.marker_red, null);
         }
-        ((MapController) activity.mapController).e(point);
+        ((MapController) activity.mapController).setCenter(point);
         if (TrackState.startPoint != null && TrackState.endPoint != null) {
             activity.requestRoute(true);
         }

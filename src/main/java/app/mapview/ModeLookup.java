@@ -2,9 +2,9 @@ package app.mapview;
 
 import java.util.HashMap;
 
-import modes.ModeBase;
+import routing.RoadManager;
 
-public final class ModeLookup extends ModeBase {
+public final class ModeLookup extends RoadManager {
 
     public boolean pending;
     public boolean enabled;

@@ -12,18 +12,20 @@ import com.arlean.maps.R;
 import org.osmdroid.views.MapView;
 
 import overlays.MapMarker;
+import overlays.MarkerInfoWindow;
+import places.POI;
 
-public final class PoiBubble extends b8.c_2 {
-    public m7.b_2 poi;
+public final class PoiBubble extends MarkerInfoWindow {
+    public POI poi;
 
     public PoiBubble(MapView mapView) {
         super(R.layout.bonuspack_bubble, mapView);
-        ((Button) a.findViewById(R.id.bubble_moreinfo)).setOnClickListener(new View.OnClickListener() {
+        ((Button) view.findViewById(R.id.bubble_moreinfo)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // With no URL the tap does nothing; e() also hides the button in that case.
-                if (PoiBubble.this.poi.s != null) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(PoiBubble.this.poi.s));
+                // With no URL the tap does nothing; onOpen() also hides the button in that case.
+                if (PoiBubble.this.poi.url != null) {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(PoiBubble.this.poi.url));
                     view.getContext().startActivity(intent);
                 }
             }
@@ -31,33 +33,33 @@ public final class PoiBubble extends b8.c_2 {
     }
 
     @Override
-    public final void e(Object existing) {
-        // existing must be a MapMarker whose relatedObject is an m7.b_2, or the casts throw.
-        this.poi = (m7.b_2) ((MapMarker) existing).relatedObject;
-        super.e(existing);
-        if (this.poi.q != null) {
-            ImageView imageView = (ImageView) a.findViewById(R.id.bubble_image);
-            m7.b_2 poi = this.poi;
-            Bitmap thumbnail = poi.r;
+    public final void onOpen(Object existing) {
+        // existing must be a MapMarker whose relatedObject is a POI, or the casts throw.
+        this.poi = (POI) ((MapMarker) existing).relatedObject;
+        super.onOpen(existing);
+        if (this.poi.thumbnailPath != null) {
+            ImageView imageView = (ImageView) view.findViewById(R.id.bubble_image);
+            POI poi = this.poi;
+            Bitmap thumbnail = poi.thumbnail;
             // A stored bitmap is shown directly. Otherwise the view stays hidden until a
             // background task fills it.
             if (thumbnail != null) {
                 imageView.setImageBitmap(thumbnail);
                 imageView.setVisibility(0);
             } else {
-                String thumbnailUrl = poi.q;
+                String thumbnailUrl = poi.thumbnailPath;
                 imageView.setVisibility(8);
                 // Load the thumbnail in the background
                 if (thumbnailUrl != null) {
-                    poi.new b_3(imageView).execute(new ImageView[]{imageView});
+                    poi.new ThumbnailLoaderTask(imageView).execute(new ImageView[]{imageView});
                 }
             }
         }
         // Visibility is set in both branches so state from an earlier call never carries over.
-        if (this.poi.s != null) {
-            a.findViewById(R.id.bubble_moreinfo).setVisibility(0);
+        if (this.poi.url != null) {
+            view.findViewById(R.id.bubble_moreinfo).setVisibility(0);
         } else {
-            a.findViewById(R.id.bubble_moreinfo).setVisibility(8);
+            view.findViewById(R.id.bubble_moreinfo).setVisibility(8);
         }
     }
 }

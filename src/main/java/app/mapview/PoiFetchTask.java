@@ -27,6 +27,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
+import places.GeoNamesPOIProvider;
+import places.OverpassAPIProvider;
+import places.POI;
 import web.HttpUtil;
 
 /**
@@ -52,22 +55,22 @@ public final class PoiFetchTask extends Lambda implements Function0 {
       if (type == null || (type.equals(""))) {
          this.activity.pois = null;
       } else if (this.poiType.equals("wikipedia")) {
-         k1.s_2 wikipediaProvider = new k1.s_2(1, "YOUR_GEONAMES_USERNAME");
+         GeoNamesPOIProvider wikipediaProvider = new GeoNamesPOIProvider(1, "YOUR_GEONAMES_USERNAME");
          MainActivity target = this.activity;
-         ArrayList<m7.b_2> pois = wikipediaProvider.b(wikipediaProvider.c(Locale.getDefault().getLanguage(), bb));
+         ArrayList<POI> pois = wikipediaProvider.getThem(wikipediaProvider.getUrlInside(Locale.getDefault().getLanguage(), bb));
          // English articles are merged in only when the local-language query returned fewer than
          // 50.
          if (pois.size() < 50) {
             // Add English articles that are not already present at the same location
-            for (m7.b_2 englishPoi : (ArrayList<m7.b_2>) wikipediaProvider.b(wikipediaProvider.c("en", bb))) {
+            for (POI englishPoi : (ArrayList<POI>) wikipediaProvider.getThem(wikipediaProvider.getUrlInside("en", bb))) {
                boolean duplicate = false;
-               Iterator<m7.b_2> iterator = pois.iterator();
+               Iterator<POI> iterator = pois.iterator();
                while (true) {
                   if (iterator.hasNext()) {
-                     m7.b_2 poi = iterator.next();
+                     POI poi = iterator.next();
                      // Duplicates need exact double equality of both coordinates, so articles a
                      // hair apart are both kept.
-                     if (poi.m.latitude == englishPoi.m.latitude && poi.m.longitude == englishPoi.m.longitude) {
+                     if (poi.location.latitude == englishPoi.location.latitude && poi.location.longitude == englishPoi.location.longitude) {
                         duplicate = true;
                         break;
                      }
@@ -105,7 +108,7 @@ public final class PoiFetchTask extends Lambda implements Function0 {
             url = "https://nominatim.openstreetmap.org/search?format=json" + queryParam.toString() + "&limit=50&bounded=1" + url;
             Log.d("BONUSPACK", "NominatimPOIProvider:get:" + url);
             String response = HttpUtil.requestString(url, userAgent);
-            ArrayList<m7.b_2> result;
+            ArrayList<POI> result;
             // A failed request leaves activity.pois null, which the toast reports instead of a
             // count.
             if (response == null) {
@@ -122,14 +125,14 @@ public final class PoiFetchTask extends Lambda implements Function0 {
                      // getDouble and getString throw when lat, lon or type is missing, discarding
                      // the whole list rather than that entry.
                      JSONObject json = array.getJSONObject(i);
-                     m7.b_2 poi = new m7.b_2(100);
-                     poi.l = json.optLong("osm_id");
-                     poi.m = new GeoPoint(json.getDouble("lat"), json.getDouble("lon"));
-                     poi.n = json.optString("class");
-                     poi.o = json.getString("type");
-                     poi.p = json.optString("display_name");
+                     POI poi = new POI(100);
+                     poi.id = json.optLong("osm_id");
+                     poi.location = new GeoPoint(json.getDouble("lat"), json.getDouble("lon"));
+                     poi.category = json.optString("class");
+                     poi.type = json.getString("type");
+                     poi.description = json.optString("display_name");
                      String iconUrl = json.optString("icon", null);
-                     poi.q = iconUrl;
+                     poi.thumbnailPath = iconUrl;
                      // The icon is only loaded once, for the first result
                      if (i == 0 && iconUrl != null) {
                         icon = HttpUtil.loadBitmap(iconUrl);
@@ -137,7 +140,7 @@ public final class PoiFetchTask extends Lambda implements Function0 {
 
                      // Every POI shares the first result's bitmap; if the first has no icon, all
                      // stay null.
-                     poi.r = icon;
+                     poi.thumbnail = icon;
                      result.add(poi);
                   }
                } catch (JSONException e) {
@@ -194,7 +197,7 @@ public final class PoiFetchTask extends Lambda implements Function0 {
 
             MainActivity target = this.activity;
 
-            ArrayList<m7.b_2> result = null;
+            ArrayList<POI> result = null;
 
             Log.d("BONUSPACK", "OverpassAPIProvider:getPOIsFromUrl:" + url);
             String response = HttpUtil.requestString(url, null);
@@ -204,37 +207,37 @@ public final class PoiFetchTask extends Lambda implements Function0 {
                try {
                   JsonArray elements = JsonParser.parseString(response).getAsJsonObject().get("elements").getAsJsonArray();
                   int size = elements.size();
-                  ArrayList<m7.b_2> parsed = new ArrayList<>(size);
+                  ArrayList<POI> parsed = new ArrayList<>(size);
 
                   for (JsonElement item : elements) {
                      JsonObject element = item.getAsJsonObject();
-                     m7.b_2 poi = new m7.b_2(500);
-                     poi.l = element.get("id").getAsLong();
-                     poi.n = element.get("type").getAsString();
+                     POI poi = new POI(500);
+                     poi.id = element.get("id").getAsLong();
+                     poi.category = element.get("type").getAsString();
                      if (element.has("tags")) {
                         JsonObject tags = element.get("tags").getAsJsonObject();
                         JsonElement nameValue = tags.get("name");
                         String value = nameValue == null ? null : nameValue.getAsString();
-                        poi.o = value;
-                        String tourism = m7.a_2.a("amenity", tags);
-                        tourism += m7.a_2.a("boundary", tags);
-                        tourism += m7.a_2.a("building", tags);
-                        tourism += m7.a_2.a("craft", tags);
-                        tourism += m7.a_2.a("emergency", tags);
-                        tourism += m7.a_2.a("highway", tags);
-                        tourism += m7.a_2.a("historic", tags);
-                        tourism += m7.a_2.a("landuse", tags);
-                        tourism += m7.a_2.a("leisure", tags);
-                        tourism += m7.a_2.a("natural", tags);
-                        tourism += m7.a_2.a("shop", tags);
-                        tourism += m7.a_2.a("sport", tags);
-                        tourism += m7.a_2.a("tourism", tags);
+                        poi.type = value;
+                        String tourism = OverpassAPIProvider.tagValueFromJsonNotNull("amenity", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("boundary", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("building", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("craft", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("emergency", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("highway", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("historic", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("landuse", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("leisure", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("natural", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("shop", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("sport", tags);
+                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("tourism", tags);
                         value = tourism;
                         if (tourism.length() > 0) {
                            value = tourism.substring(1);
                         }
 
-                        poi.p = value;
+                        poi.description = value;
                         JsonElement websiteValue = tags.get("website");
                         String website = websiteValue == null ? null : websiteValue.getAsString();
                         String link = website;
@@ -248,13 +251,13 @@ public final class PoiFetchTask extends Lambda implements Function0 {
                            }
                         }
 
-                        poi.s = link;
+                        poi.url = link;
                      }
 
                      location: {
                         // Nodes carry lat/lon directly; ways and relations use the center object
-                        // from "out center", and without it poi.m is left unassigned here.
-                        if (!"node".equals(poi.n)) {
+                        // from "out center", and without it poi.location is left unassigned here.
+                        if (!"node".equals(poi.category)) {
                            if (!element.has("center")) {
                               break location;
                            }
@@ -264,10 +267,10 @@ public final class PoiFetchTask extends Lambda implements Function0 {
 
                         double latitude = element.get("lat").getAsDouble();
                         double longitude = element.get("lon").getAsDouble();
-                        poi.m = new GeoPoint(latitude, longitude);
+                        poi.location = new GeoPoint(latitude, longitude);
                      }
                      // Only POIs that got a location are kept.
-                     if (poi.m != null) {
+                     if (poi.location != null) {
                         parsed.add(poi);
                      }
                   }

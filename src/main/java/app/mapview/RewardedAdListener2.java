@@ -2,9 +2,11 @@ package app.mapview;
 
 import android.widget.Toast;
 
+import adcore.AdError;
+import ads.FullScreenContentCallback;
 import com.arlean.maps.MainActivity;
 
-public final class RewardedAdListener2 extends androidx.fragment.app.s_2 {
+public final class RewardedAdListener2 extends FullScreenContentCallback {
     public final MainActivity activity;
 
     public RewardedAdListener2(MainActivity mainActivity) {
@@ -13,7 +15,7 @@ public final class RewardedAdListener2 extends androidx.fragment.app.s_2 {
     }
 
     @Override
-    public final void g() {
+    public final void onAdDismissedFullScreenContent() {
         System.out.println("Rewarded ad was dismissed");
         MainActivity activity = this.activity;
         activity.rewardedAd = null;
@@ -22,7 +24,7 @@ public final class RewardedAdListener2 extends androidx.fragment.app.s_2 {
     }
 
     @Override
-    public final void h(o2.a_2 error) {
+    public final void onAdFailedToShowFullScreenContent(AdError error) {
         System.out.println("Rewarded ad failed to show");
         MainActivity activity = this.activity;
         activity.rewardedAd = null;

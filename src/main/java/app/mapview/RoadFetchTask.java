@@ -16,6 +16,10 @@ import geo.GeoPoint;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import routing.OSRMRoadManager;
+import routing.PolylineEncoder;
+import routing.RoadLeg;
+import routing.RoadNode;
 import routing.RoadRoute;
 import web.HttpUtil;
 
@@ -43,17 +47,17 @@ public final class RoadFetchTask extends Lambda implements Function0 {
         if (routeSource < 3) {
             // OSRM
             MainActivity activity = this.activity;
-            n7.a_2 roadRequest = new n7.a_2(activity.getApplicationContext(), activity.userAgent);
+            OSRMRoadManager roadRequest = new OSRMRoadManager(activity.getApplicationContext(), activity.userAgent);
             int source = activity.routeSource;
             if (source == 0) {
-                roadRequest.c = "routed-car/route/v1/driving/";
+                roadRequest.service = "routed-car/route/v1/driving/";
             } else if (source == 1) {
-                roadRequest.c = "routed-bike/route/v1/driving/";
+                roadRequest.service = "routed-bike/route/v1/driving/";
             } else if (source == 2) {
-                roadRequest.c = "routed-foot/route/v1/driving/";
+                roadRequest.service = "routed-foot/route/v1/driving/";
             }
             ArrayList<GeoPoint> waypoints = this.waypoints;
-            StringBuilder builder = new StringBuilder("https://routing.openstreetmap.de/" + roadRequest.c);
+            StringBuilder builder = new StringBuilder("https://routing.openstreetmap.de/" + roadRequest.service);
             for (int i = 0; i < waypoints.size(); i++) {
                 GeoPoint point = waypoints.get(i);
                 if (i > 0) {
@@ -64,9 +68,9 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                 builder.append(String.format((Locale) null, "%.10f,%.10f", point.longitude, point.latitude));
             }
             String url = builder.append("?alternatives=true").append("&overview=full&steps=true")
-                    .append((String) roadRequest.a).toString();
+                    .append(roadRequest.options).toString();
             Log.d("BONUSPACK", "OSRMRoadManager.getRoads:" + url);
-            String response = HttpUtil.requestString(url, roadRequest.d);
+            String response = HttpUtil.requestString(url, roadRequest.userAgent);
             RoadRoute[] roads;
             if (response == null) {
                 Log.e("BONUSPACK", "OSRMRoadManager::getRoad: request failed.");
@@ -91,7 +95,7 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                             roads[i] = road;
                             road.status = 0;
                             JSONObject route = routes.getJSONObject(i);
-                            road.routeHigh = d.b_2.j(route.getString("geometry"), false);
+                            road.routeHigh = PolylineEncoder.decode(route.getString("geometry"), false);
                             road.boundingBox = BoundingBox.fromGeoPoints(road.routeHigh);
                             // Distances arrive in meters and are stored in km, e.g. 12345 m
                             // becomes 12.345. Durations stay in seconds.
@@ -100,26 +104,26 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                             JSONArray legs = route.getJSONArray("legs");
                             for (int j = 0; j < legs.length(); j++) {
                                 JSONObject leg = legs.getJSONObject(j);
-                                n7.c_2 roadLeg = new n7.c_2();
+                                RoadLeg roadLeg = new RoadLeg();
                                 road.legs.add(roadLeg);
-                                roadLeg.k = leg.getDouble("distance") / 1000.0;
-                                roadLeg.l = leg.getDouble("duration");
+                                roadLeg.length = leg.getDouble("distance") / 1000.0;
+                                roadLeg.duration = leg.getDouble("duration");
                                 JSONArray steps = leg.getJSONArray("steps");
                                 // These reset for every leg, so steps never merge across legs.
-                                n7.d_2 lastNode = null;
+                                RoadNode lastNode = null;
                                 String lastName = "";
                                 for (int s = 0; s < steps.length(); s++) {
                                     JSONObject step = steps.getJSONObject(s);
-                                    n7.d_2 node = new n7.d_2();
-                                    node.m = step.getDouble("distance") / 1000.0;
-                                    node.n = step.getDouble("duration");
+                                    RoadNode node = new RoadNode();
+                                    node.length = step.getDouble("distance") / 1000.0;
+                                    node.duration = step.getDouble("duration");
                                     JSONObject maneuver = step.getJSONObject("maneuver");
                                     JSONArray location = maneuver.getJSONArray("location");
                                     // OSRM locations are [longitude, latitude], which is why index
                                     // 1 is read as latitude.
                                     double latitude = location.getDouble(1);
                                     double longitude = location.getDouble(0);
-                                    node.o = new GeoPoint(latitude, longitude);
+                                    node.location = new GeoPoint(latitude, longitude);
                                     String type = maneuver.getString("type");
                                     // The lookup key joins the type with its modifier or exit
                                     // number, e.g. "roundabout-2". Rotary reuses the roundabout
@@ -131,17 +135,17 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                                     } else if (type.equals("rotary")) {
                                         type = "roundabout-" + maneuver.getInt("exit");
                                     }
-                                    Integer maneuverType = n7.a_2.e.get(type);
-                                    node.k = maneuverType != null ? maneuverType : 0;
+                                    Integer maneuverType = OSRMRoadManager.MANEUVERS.get(type);
+                                    node.maneuverType = maneuverType != null ? maneuverType : 0;
                                     String name = step.optString("name", "");
-                                    node.l = roadRequest.a(name, node.k);
+                                    node.instructions = roadRequest.buildInstructions(name, node.maneuverType);
                                     // Merge consecutive steps that continue on the same street
-                                    if (lastNode != null && node.k == 2 && lastName.equals(name)) {
+                                    if (lastNode != null && node.maneuverType == 2 && lastName.equals(name)) {
                                         // lastName changes only when a node is kept, so a whole
                                         // run of matching type-2 steps folds into the first kept
                                         // node.
-                                        lastNode.n += node.n;
-                                        lastNode.m += node.m;
+                                        lastNode.duration += node.duration;
+                                        lastNode.length += node.length;
                                     } else {
                                         road.nodes.add(node);
                                         lastName = name;
@@ -161,7 +165,7 @@ public final class RoadFetchTask extends Lambda implements Function0 {
         } else if (routeSource < 6) {
             // GraphHopper
             ModeLookup roadRequest = new ModeLookup(this.waypoints.size() == 2);
-            roadRequest.options = (String) roadRequest.options + "&" + localeParam;
+            roadRequest.options = roadRequest.options + "&" + localeParam;
             // pending is set to true here, so elevation is always requested and the points are
             // decoded with that flag.
             roadRequest.pending = true;
@@ -177,7 +181,7 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                 vehicle = null;
             }
             if (vehicle != null) {
-                roadRequest.options = (String) roadRequest.options + "&" + vehicle;
+                roadRequest.options = roadRequest.options + "&" + vehicle;
             }
             MainActivity activity = this.activity;
             ArrayList<GeoPoint> waypoints = this.waypoints;
@@ -194,7 +198,7 @@ public final class RoadFetchTask extends Lambda implements Function0 {
             if (roadRequest.enabled) {
                 builder.append("&algorithm=alternative_route");
             }
-            String url = builder.append((String) roadRequest.options).toString();
+            String url = builder.append(roadRequest.options).toString();
             // The key is masked before the URL is logged.
             Log.d("BONUSPACK", "GraphHopper.getRoads:" + url.replace(keyParam, "key=***"));
             String response = HttpUtil.requestString(url, null);
@@ -213,24 +217,24 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                             String points = path.getString("points");
                             RoadRoute road = new RoadRoute();
                             roads[i] = road;
-                            road.routeHigh = d.b_2.j(points, roadRequest.pending);
+                            road.routeHigh = PolylineEncoder.decode(points, roadRequest.pending);
                             JSONArray instructions = path.getJSONArray("instructions");
                             int length = instructions.length();
                             for (int j = 0; j < length; j++) {
                                 JSONObject instruction = instructions.getJSONObject(j);
-                                n7.d_2 node = new n7.d_2();
+                                RoadNode node = new RoadNode();
                                 int pointIndex = instruction.getJSONArray("interval").getInt(0);
                                 // interval[0] indexes the decoded points, so it must lie within
                                 // road.routeHigh or get throws.
-                                node.o = road.routeHigh.get(pointIndex);
-                                node.m = instruction.getDouble("distance") / 1000.0;
+                                node.location = road.routeHigh.get(pointIndex);
+                                node.length = instruction.getDouble("distance") / 1000.0;
                                 int time = instruction.getInt("time");
                                 // time is in milliseconds, e.g. 90000 becomes 90.0 s.
-                                node.n = (double) time / 1000.0;
+                                node.duration = (double) time / 1000.0;
                                 int sign = instruction.getInt("sign");
                                 Integer maneuverType = ModeLookup.LOOKUP.get(sign);
-                                node.k = maneuverType != null ? maneuverType : 0;
-                                node.l = instruction.getString("text");
+                                node.maneuverType = maneuverType != null ? maneuverType : 0;
+                                node.instructions = instruction.getString("text");
                                 road.nodes.add(node);
                             }
                             road.length = path.getDouble("distance") / 1000.0;
@@ -260,21 +264,21 @@ public final class RoadFetchTask extends Lambda implements Function0 {
             ArrayList<GeoPoint> waypoints = this.waypoints;
             RoadRoute road = new RoadRoute(waypoints);
             road.status = 0;
-            n7.d_2 node = new n7.d_2();
+            RoadNode node = new RoadNode();
             for (GeoPoint point : this.waypoints) {
-                GeoPoint previous = node.o;
-                node = new n7.d_2();
+                GeoPoint previous = node.location;
+                node = new RoadNode();
                 if (previous != null) {
                     // Divided by 1000 to match the km unit used in the other branches.
                     double length = previous.distanceTo(point) / 1000;
-                    node.m = length;
+                    node.length = length;
                     road.length += length;
                     // km * 3600 / 15 gives seconds at 15 km/h, e.g. 3 km takes 720 s.
-                    double duration = node.n = length * 60 * 60 / 15;
+                    double duration = node.duration = length * 60 * 60 / 15;
                     road.duration += duration;
                 }
                 road.nodes.add(node);
-                node.o = point;
+                node.location = point;
             }
             this.activity.routesToDownload = new RoadRoute[]{road};
         }

@@ -11,6 +11,7 @@ import java.util.List;
 
 import kotlin.concurrent.ThreadsKt;
 import overlays.MapMarker;
+import overlays.MarkerClusterer;
 
 /**
  * The tapped position indexes queryList, so the list must hold the same strings, in the same
@@ -29,9 +30,9 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
         Toast.makeText(activity.getApplicationContext(), "Searching: " + (String) queryList.get(position), 0).show();
         String query = (String) queryList.get(position);
         // Drop the markers of the previous search before fetching new ones
-        l7.b_2 poiOverlay = activity.poiOverlay;
+        MarkerClusterer poiOverlay = activity.poiOverlay;
         if (poiOverlay != null) {
-            ArrayList<MapMarker> markers = poiOverlay.d;
+            ArrayList<MapMarker> markers = poiOverlay.items;
             if (markers != null) {
                 markers.clear();
             }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class StringUtils {
 
     public static String appendView(RecyclerView view, StringBuilder builder) {
-        builder.append(view.y());
+        builder.append(view.exceptionLabel());
         return builder.toString();
     }
 

@@ -39,6 +39,9 @@ import geo.GeoPoint;
 import kotlin.concurrent.ThreadsKt;
 import mapapi.IMapController;
 import overlays.MapMarker;
+import overlays.MarkerClusterer;
+import overlays.MarkerInfoWindow;
+import places.POI;
 import routing.RoadRoute;
 
 /**
@@ -54,8 +57,8 @@ public class MainActivity extends Activity {
     public MapView map;
     public IMapController mapController;
     public ListView list;
-    public l7.b_2 poiOverlay;
-    public ArrayList<m7.b_2> pois;
+    public MarkerClusterer poiOverlay;
+    public ArrayList<POI> pois;
     public RoadRoute[] roads;
     public int selectedRoad;
     public RoadRoute[] routesToDownload;
@@ -69,7 +72,7 @@ public class MainActivity extends Activity {
     public Button routeButton;
     public EditText searchText;
     public PoiBubble poiBubble;
-    public b8.c_2 markerBubble;
+    public MarkerInfoWindow markerBubble;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -83,10 +86,10 @@ public class MainActivity extends Activity {
         map.setTileSource(new ApiKeyTileSource("https://tile.thunderforest.com/outdoors/",
                 "YOUR_THUNDERFOREST_API_KEY", new String[]{}));
         mapController = map.getController();
-        poiOverlay = new l7.b_2();
+        poiOverlay = new MarkerClusterer();
         map.overlays.add(poiOverlay);
         poiBubble = new PoiBubble(map);
-        markerBubble = new b8.c_2(R.layout.bonuspack_bubble, map);
+        markerBubble = new MarkerInfoWindow(R.layout.bonuspack_bubble, map);
         map.onLongPress = this::askPointTitle;
         map.onMarkerTap = this::openMarker;
         list = findViewById(R.id.list);
@@ -152,15 +155,15 @@ public class MainActivity extends Activity {
 
     /** A tapped marker opens its bubble; a marker of a point first looks up its address. */
     private void openMarker(MapMarker marker) {
-        if (!(marker.relatedObject instanceof m7.b_2)) {
+        if (!(marker.relatedObject instanceof POI)) {
             ThreadsKt.thread(true, false, null, null, -1, new MarkerAddressResolver(this, marker));
         }
-        b8.c_2 bubble = marker.infoWindow;
-        bubble.e(marker);
-        if (bubble.a.getParent() == null) {
-            map.addView(bubble.a);
+        MarkerInfoWindow bubble = marker.infoWindow;
+        bubble.onOpen(marker);
+        if (bubble.view.getParent() == null) {
+            map.addView(bubble.view);
         }
-        bubble.a.setVisibility(View.VISIBLE);
+        bubble.view.setVisibility(View.VISIBLE);
     }
 
     public void addUserPoint(GeoPoint point, String title) {
@@ -229,17 +232,17 @@ public class MainActivity extends Activity {
     }
 
     /** One marker per POI in the POI layer, each opening a POI bubble. */
-    public void showPois(ArrayList<m7.b_2> pois) {
-        poiOverlay.d.clear();
+    public void showPois(ArrayList<POI> pois) {
+        poiOverlay.items.clear();
         if (pois != null) {
-            for (m7.b_2 poi : pois) {
+            for (POI poi : pois) {
                 MapMarker marker = new MapMarker();
-                marker.position = poi.m;
-                marker.title = poi.o;
-                marker.snippet = poi.p;
+                marker.position = poi.location;
+                marker.title = poi.type;
+                marker.snippet = poi.description;
                 marker.relatedObject = poi;
                 marker.infoWindow = poiBubble;
-                poiOverlay.d.add(marker);
+                poiOverlay.items.add(marker);
             }
         }
         map.invalidate();

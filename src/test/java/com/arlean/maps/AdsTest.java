@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import adcore.AdError;
 import ads.RewardedAdHandle;
 import app.mapview.RewardedAdListener2;
 
@@ -48,7 +49,7 @@ public class AdsTest extends MapsTest {
     @Test
     public void failureToShowHidesThePromptAndLoadsAgainAfterTwoHours() {
         activity.premiumLayout.setVisibility(View.VISIBLE);
-        new RewardedAdListener2(activity).h(new o2.a_2("internal error"));
+        new RewardedAdListener2(activity).onAdFailedToShowFullScreenContent(new AdError("internal error"));
         assertEquals(View.INVISIBLE, activity.premiumLayout.getVisibility());
         RewardedAdHandle ad = new RewardedAdHandle();
         RewardedAdHandle.setTestAd(ad);

@@ -32,7 +32,7 @@ public class AppStart extends MapsTest {
         activity.findViewById(R.id.poi_button).performClick();
         shadowOf(activity.list).performItemClick(1);
         await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("found"));
-        System.out.println(ShadowToast.getTextOfLatestToast() + ": " + activity.poiOverlay.d.size() + " markers");
+        System.out.println(ShadowToast.getTextOfLatestToast() + ": " + activity.poiOverlay.items.size() + " markers");
     }
 
     static void print(View view, String indent) {

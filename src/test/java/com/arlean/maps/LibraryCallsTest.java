@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import androidx.customview.widget.ViewDragHelper;
 import app.di.AppComponent;
 import app.di.AppComponentFactory;
 import app.di.FetcherFactory;
@@ -79,7 +80,7 @@ public class LibraryCallsTest {
     @Test
     public void stringUtils() {
         RecyclerView view = new RecyclerView(RuntimeEnvironment.getApplication());
-        assertEquals("list:" + view.y(), StringUtils.appendView(view, new StringBuilder("list:")));
+        assertEquals("list:" + view.exceptionLabel(), StringUtils.appendView(view, new StringBuilder("list:")));
         assertEquals("No cafe found", StringUtils.appendPair(new StringBuilder("No "), "cafe", " found"));
     }
 
@@ -117,17 +118,17 @@ public class LibraryCallsTest {
     @Test
     public void sideSheetSettlesThenTakesTheTargetState() {
         SideSheetBehavior behavior = new SideSheetBehavior();
-        behavior.i = new r0.c_2();
-        behavior.i.settling = true;
-        behavior.h = 2;
-        SideSheetBehavior.c_2 settle = new SideSheetBehavior.c_2(behavior);
-        settle.a(3);
+        behavior.viewDragHelper = new ViewDragHelper();
+        behavior.viewDragHelper.settling = true;
+        behavior.state = 2;
+        SideSheetBehavior.StateSettlingTracker settle = new SideSheetBehavior.StateSettlingTracker(behavior);
+        settle.continueSettlingToState(3);
         shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(2, behavior.h);
-        assertEquals(true, settle.b);
-        behavior.i.settling = false;
+        assertEquals(2, behavior.state);
+        assertEquals(true, settle.isContinueSettlingRunnablePosted);
+        behavior.viewDragHelper.settling = false;
         shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(3, behavior.h);
-        assertEquals(false, settle.b);
+        assertEquals(3, behavior.state);
+        assertEquals(false, settle.isContinueSettlingRunnablePosted);
     }
 }

@@ -37,6 +37,7 @@ import app.mapview.TrackState;
 import geo.BoundingBox;
 import geo.GeoPoint;
 import overlays.MapMarker;
+import places.POI;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesAndPoisTest extends MapsTest {
@@ -48,13 +49,13 @@ public class PlacesAndPoisTest extends MapsTest {
 
     /** Centres the map on the stand-in's area and picks a POI type from the POI list. */
     void findPois(int position, String expectedToast) throws InterruptedException {
-        activity.map.getController().e(new GeoPoint(48.854, 2.346));
+        activity.map.getController().setCenter(new GeoPoint(48.854, 2.346));
         activity.map.zoom = 13;
         activity.findViewById(R.id.poi_button).performClick();
         shadowOf(activity.list).performItemClick(position);
         await(() -> expectedToast.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.pois.size(), activity.poiOverlay.d.size());
-        assertTrue(activity.poiOverlay.d.get(0).relatedObject instanceof m7.b_2);
+        assertEquals(activity.pois.size(), activity.poiOverlay.items.size());
+        assertTrue(activity.poiOverlay.items.get(0).relatedObject instanceof POI);
     }
 
     @Test
@@ -105,16 +106,16 @@ public class PlacesAndPoisTest extends MapsTest {
         } finally {
             Locale.setDefault(locale);
         }
-        MapMarker louvre = activity.poiOverlay.d.stream().filter(m -> "Louvre".equals(m.title)).findFirst().get();
+        MapMarker louvre = activity.poiOverlay.items.stream().filter(m -> "Louvre".equals(m.title)).findFirst().get();
         activity.map.tap(louvre);
-        View bubble = activity.poiBubble.a;
+        View bubble = activity.poiBubble.view;
         await(() -> bubble.findViewById(R.id.bubble_image).getVisibility() == View.VISIBLE);
         bubble.findViewById(R.id.bubble_moreinfo).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://en.wikipedia.org/wiki/Louvre", view.getDataString());
 
-        ((m7.b_2) louvre.relatedObject).s = null;
+        ((POI) louvre.relatedObject).url = null;
         activity.map.tap(louvre);
         assertEquals(View.GONE, bubble.findViewById(R.id.bubble_moreinfo).getVisibility());
     }
@@ -190,9 +191,9 @@ public class PlacesAndPoisTest extends MapsTest {
         new PoiFetchTask(activity, "tourism").invoke();
         assertTrue(URLDecoder.decode(lastRequest, "UTF-8").contains("node[tourism]"));
         assertEquals(2, activity.pois.size());
-        assertEquals("http://www.a.fr", activity.pois.get(0).s);
-        assertEquals("museum", activity.pois.get(0).p);
-        assertEquals("https://b.fr", activity.pois.get(1).s);
-        assertNotNull(activity.pois.get(1).m);
+        assertEquals("http://www.a.fr", activity.pois.get(0).url);
+        assertEquals("museum", activity.pois.get(0).description);
+        assertEquals("https://b.fr", activity.pois.get(1).url);
+        assertNotNull(activity.pois.get(1).location);
     }
 }

@@ -69,8 +69,8 @@ public class RoutesTest extends MapsTest {
         double km = NOTRE_DAME.distanceTo(LOUVRE) / 1000;
         assertEquals(km, road.length, 1e-9);
         assertEquals(km * 3600 / 15, road.duration, 1e-6);
-        assertSame(NOTRE_DAME, road.nodes.get(0).o);
-        assertEquals(km, road.nodes.get(1).m, 1e-9);
+        assertSame(NOTRE_DAME, road.nodes.get(0).location);
+        assertEquals(km, road.nodes.get(1).length, 1e-9);
     }
 
     @Test
@@ -101,8 +101,8 @@ public class RoutesTest extends MapsTest {
                 + "\"legs\":[" + legs + "]}]}");
         RoadRoute road = fetch(0)[0];
         assertEquals(3, road.nodes.size());
-        assertEquals(0.3, road.nodes.get(0).m, 1e-9);
-        assertEquals(30, road.nodes.get(2).n, 1e-9);
+        assertEquals(0.3, road.nodes.get(0).length, 1e-9);
+        assertEquals(30, road.nodes.get(2).duration, 1e-9);
         assertEquals(1.2, road.length, 1e-9);
 
         canned.stop(0);
@@ -135,8 +135,8 @@ public class RoutesTest extends MapsTest {
         assertEquals(48.1, road.boundingBox.latSouth, 0);
         assertEquals(2.1, road.boundingBox.lonWest, 0);
         assertEquals(90.0, road.duration, 0);
-        assertEquals(45.0, road.nodes.get(0).n, 0);
-        assertEquals(4, road.nodes.get(0).k);
+        assertEquals(45.0, road.nodes.get(0).duration, 0);
+        assertEquals(4, road.nodes.get(0).maneuverType);
         assertTrue(lastRequest.contains("elevation=true"));
     }
 }

@@ -4,30 +4,31 @@ package com.google.android.material.sidesheet;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.customview.widget.ViewDragHelper;
 import app.mapview.DeferredAction;
 
 public class SideSheetBehavior {
-    public int h;
-    public r0.c_2 i;
+    public int state;
+    public ViewDragHelper viewDragHelper;
 
-    public void s(int state) {
-        h = state;
+    public void setStateInternal(int state) {
+        this.state = state;
     }
 
-    public static class c_2 {
-        public final SideSheetBehavior this$0;
-        public int a;
-        public boolean b;
+    public static class StateSettlingTracker {
+        public final SideSheetBehavior behavior;
+        public int targetState;
+        public boolean isContinueSettlingRunnablePosted;
 
-        public c_2(SideSheetBehavior behavior) {
-            this$0 = behavior;
+        public StateSettlingTracker(SideSheetBehavior behavior) {
+            this.behavior = behavior;
         }
 
-        public void a(int target) {
-            a = target;
-            if (!b) {
+        public void continueSettlingToState(int target) {
+            targetState = target;
+            if (!isContinueSettlingRunnablePosted) {
                 new Handler(Looper.getMainLooper()).post(new DeferredAction(1, this));
-                b = true;
+                isContinueSettlingRunnablePosted = true;
             }
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for osmbonuspack's GeoNamesPOIProvider: Wikipedia articles in a bounding box.
-package k1;
+package places;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,37 +12,37 @@ import geo.BoundingBox;
 import geo.GeoPoint;
 import web.HttpUtil;
 
-public class s_2 {
+public class GeoNamesPOIProvider {
     public final int service;
     public final String username;
 
-    public s_2(int service, String username) {
+    public GeoNamesPOIProvider(int service, String username) {
         this.service = service;
         this.username = username;
     }
 
-    public String c(String lang, BoundingBox bb) {
+    public String getUrlInside(String lang, BoundingBox bb) {
         return "http://api.geonames.org/wikipediaBoundingBoxJSON?north=" + bb.latNorth + "&south=" + bb.latSouth
                 + "&east=" + bb.lonEast + "&west=" + bb.lonWest + "&lang=" + lang + "&maxRows=30&username=" + username;
     }
 
     /** The articles at the URL as POIs, or null when the request or its parsing fails. */
-    public ArrayList<m7.b_2> b(String url) {
+    public ArrayList<POI> getThem(String url) {
         String response = HttpUtil.requestString(url, null);
         if (response == null) {
             return null;
         }
         try {
-            ArrayList<m7.b_2> pois = new ArrayList<>();
+            ArrayList<POI> pois = new ArrayList<>();
             for (JsonElement item : JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("geonames")) {
                 JsonObject article = item.getAsJsonObject();
-                m7.b_2 poi = new m7.b_2(service);
-                poi.m = new GeoPoint(article.get("lat").getAsDouble(), article.get("lng").getAsDouble());
-                poi.n = "wikipedia";
-                poi.o = article.get("title").getAsString();
-                poi.p = article.has("summary") ? article.get("summary").getAsString() : null;
-                poi.q = article.has("thumbnailImg") ? article.get("thumbnailImg").getAsString() : null;
-                poi.s = article.has("wikipediaUrl") ? "https://" + article.get("wikipediaUrl").getAsString() : null;
+                POI poi = new POI(service);
+                poi.location = new GeoPoint(article.get("lat").getAsDouble(), article.get("lng").getAsDouble());
+                poi.category = "wikipedia";
+                poi.type = article.get("title").getAsString();
+                poi.description = article.has("summary") ? article.get("summary").getAsString() : null;
+                poi.thumbnailPath = article.has("thumbnailImg") ? article.get("thumbnailImg").getAsString() : null;
+                poi.url = article.has("wikipediaUrl") ? "https://" + article.get("wikipediaUrl").getAsString() : null;
                 pois.add(poi);
             }
             return pois;

@@ -1,10 +1,10 @@
 // Stand-in for the view drag helper: only whether it is still settling.
-package r0;
+package androidx.customview.widget;
 
-public class c_2 {
+public class ViewDragHelper {
     public boolean settling;
 
-    public boolean g() {
+    public boolean continueSettling(boolean deferCallbacks) {
         return settling;
     }
 }

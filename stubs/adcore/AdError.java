@@ -1,10 +1,10 @@
 // Stand-in for the ads SDK's ad error.
-package o2;
+package adcore;
 
-public final class a_2 {
+public final class AdError {
     public final String message;
 
-    public a_2(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for osmbonuspack's PolylineEncoder: decodes Google's encoded polylines (precision 1e5).
-package d;
+package routing;
 
 import java.util.ArrayList;
 
 import geo.GeoPoint;
 
-public class b_2 {
+public class PolylineEncoder {
     /** With elevation each point carries a third value, the altitude in centimetres. */
-    public static ArrayList<GeoPoint> j(String encoded, boolean withElevation) {
+    public static ArrayList<GeoPoint> decode(String encoded, boolean withElevation) {
         ArrayList<GeoPoint> points = new ArrayList<>();
         int index = 0;
         long[] values = new long[3];

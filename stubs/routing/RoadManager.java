@@ -1,6 +1,6 @@
 // Stand-in for osmbonuspack's RoadManager: the extra options appended to a route request.
-package modes;
+package routing;
 
-public class ModeBase {
+public class RoadManager {
     public String options = "";
 }
