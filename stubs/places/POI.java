@@ -3,6 +3,7 @@ package places;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 
 import geo.GeoPoint;
@@ -40,7 +41,7 @@ public class POI {
         protected void onPostExecute(ImageView imageView) {
             if (thumbnail != null) {
                 imageView.setImageBitmap(thumbnail);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         }
     }

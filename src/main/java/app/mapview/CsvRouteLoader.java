@@ -21,6 +21,7 @@ import geo.GeoPoint;
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -49,11 +50,10 @@ public final class CsvRouteLoader extends Lambda implements Function0 {
 
         InputStream input = null;
         try {
-            InputStream candidate = this.activity
+            input = this.activity
                     .getContentResolver().openInputStream(this.uri);
 
-            if (candidate != null) {
-                input = candidate;
+            if (input != null) {
                 Reader inputReader = new InputStreamReader(input, Charsets.UTF_8);
 
                 Reader csvReader;
@@ -62,19 +62,18 @@ public final class CsvRouteLoader extends Lambda implements Function0 {
                 if (inputReader instanceof BufferedReader) {
                     csvReader = (BufferedReader) inputReader;
                 } else {
-                    csvReader = new BufferedReader(inputReader, /*bufferSize=*/8192);
+                    csvReader = new BufferedReader(inputReader, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 }
 
                 String buffer = "";
                 try {
-                    Reader reader = csvReader;
                     StringWriter writer = new StringWriter();
 
                     // Reads the whole stream into memory in 8192-char chunks; read returns -1 at
                     // the end.
-                    char[] chunk = new char[8192];
+                    char[] chunk = new char[ConstantsKt.DEFAULT_BUFFER_SIZE];
                     while (true) {
-                        int readSize = reader.read(chunk);
+                        int readSize = csvReader.read(chunk);
                         if (readSize < 0) break;
                         writer.write(chunk, 0, readSize);
                     }
@@ -91,7 +90,7 @@ public final class CsvRouteLoader extends Lambda implements Function0 {
                 }
                 CloseableKt.closeFinally(csvReader, null);
 
-                List lines = StringsKt.split(buffer, new String[]{"\n"}, false, 0);
+                List<String> lines = StringsKt.split(buffer, new String[]{"\n"}, false, 0);
                 // A file of three lines or fewer changes nothing. Past this check, saved points
                 // are cleared before any row is parsed.
                 if (lines.size() > 3) {
@@ -105,8 +104,8 @@ public final class CsvRouteLoader extends Lambda implements Function0 {
                     // section, and rows before either marker are ignored.
                     int lineIndex = 1;
                     while (lineIndex < lineCount) {
-                        List lineParts = StringsKt.split(
-                                StringsKt.trim((String) lines.get(lineIndex)).toString(),
+                        List<String> lineParts = StringsKt.split(
+                                StringsKt.trim(lines.get(lineIndex)).toString(),
                                 new char[]{','}, false, 0);
 
                         // A non-numeric field throws and ends the load at that row. Rows already
@@ -119,11 +118,11 @@ public final class CsvRouteLoader extends Lambda implements Function0 {
                             // Point rows are lat, lon, altitude, title.
                             if (lineParts.size() > 2) {
                                 GeoPoint point = new GeoPoint(
-                                        Double.parseDouble((String) lineParts.get(0)),
-                                        Double.parseDouble((String) lineParts.get(1)),
-                                        Double.parseDouble((String) lineParts.get(2)));
+                                        Double.parseDouble(lineParts.get(0)),
+                                        Double.parseDouble(lineParts.get(1)),
+                                        Double.parseDouble(lineParts.get(2)));
 
-                                String title = lineParts.size() > 3 ? (String) lineParts.get(3) : null;
+                                String title = lineParts.size() > 3 ? lineParts.get(3) : null;
                                 this.activity.addUserPoint(point, title);
                             }
                         } else if (section == 2) {
@@ -131,11 +130,11 @@ public final class CsvRouteLoader extends Lambda implements Function0 {
                             // are skipped.
                             if (lineParts.size() > 1) {
                                 GeoPoint point = new GeoPoint(
-                                        Double.parseDouble((String) lineParts.get(0)),
-                                        Double.parseDouble((String) lineParts.get(1)));
+                                        Double.parseDouble(lineParts.get(0)),
+                                        Double.parseDouble(lineParts.get(1)));
 
                                 if (lineParts.size() > 2) {
-                                    point.altitude = Double.parseDouble((String) lineParts.get(2));
+                                    point.altitude = Double.parseDouble(lineParts.get(2));
                                 }
                                 geoPoints.add(point);
                             }
@@ -152,36 +151,33 @@ public final class CsvRouteLoader extends Lambda implements Function0 {
                         activity.routeSource = 6;
                         activity.updateRouteButton();
 
-                        MainActivity activity2 = this.activity;
-                        RoadFetchTask road = new RoadFetchTask(activity2, geoPoints);
+                        RoadFetchTask road = new RoadFetchTask(activity, geoPoints);
                         ThreadsKt.thread(true, false, null, null, -1, road);
 
                         GeoPoint startPoint = geoPoints.get(0);
                         TrackState.startPoint = startPoint;
 
-                        MainActivity activity3 = this.activity;
-                        MapMarker marker = activity3.departureMarker;
-                        String name = activity3.getString(R.string.departure);
+                        MapMarker marker = activity.departureMarker;
+                        String name = activity.getString(R.string.departure);
                         Intrinsics.checkNotNullExpressionValue(name, "getString(R.string.departure)");
 
-                        MapMarker marker2 = activity3.addMarker(
+                        MapMarker marker2 = activity.addMarker(
                                 marker, startPoint, -2, name,
                                 R.drawable.marker_green, null);
 
-                        activity3.departureMarker = marker2;
+                        activity.departureMarker = marker2;
                         GeoPoint endPoint = geoPoints.get(geoPoints.size() - 1);
                         TrackState.endPoint = endPoint;
 
-                        MainActivity activity4 = this.activity;
-                        MapMarker markerDestination = activity4.destinationMarker;
-                        String destName = activity4.getString(R.string.destination);
+                        MapMarker markerDestination = activity.destinationMarker;
+                        String destName = activity.getString(R.string.destination);
                         Intrinsics.checkNotNullExpressionValue(destName, "getString(R.string.destination)");
 
-                        MapMarker marker3 = activity4.addMarker(
+                        MapMarker marker3 = activity.addMarker(
                                 markerDestination, endPoint, -1, destName,
                                 R.drawable.marker_red, null);
 
-                        activity4.destinationMarker = marker3;
+                        activity.destinationMarker = marker3;
 
                         TrackState.recentPoints.clear();
                         IMapController controller = this.activity.mapController;
@@ -219,10 +215,9 @@ public final class CsvRouteLoader extends Lambda implements Function0 {
         } finally {
             // The stream is closed whatever happened. A failure to close escapes unchecked, unlike
             // read and parse errors.
-            InputStream resource = input;
-            if (resource != null) {
+            if (input != null) {
                 try {
-                    resource.close();
+                    input.close();
                 } catch (IOException closeEx) {
                     throw rethrowUnchecked(closeEx);
                 }

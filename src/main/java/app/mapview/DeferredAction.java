@@ -1,6 +1,7 @@
 package app.mapview;
 
 import androidx.customview.widget.ViewDragHelper;
+
 import com.arlean.maps.MainActivity;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
@@ -41,8 +42,8 @@ public final class DeferredAction implements Runnable {
         }
     }
 
-    public DeferredAction(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DeferredAction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -11,22 +11,22 @@ import geo.GeoPoint;
 
 public final class EnterKeyListener implements View.OnKeyListener {
     public final MainActivity activity;
-    public final GeoPoint p;
-    public final EditText edittext;
+    public final GeoPoint point;
+    public final EditText editText;
     public final AlertDialog alertDialog;
 
     public EnterKeyListener(MainActivity mainActivity, GeoPoint geoPoint, EditText editText, AlertDialog dialog) {
         this.activity = mainActivity;
-        this.p = geoPoint;
-        this.edittext = editText;
+        this.point = geoPoint;
+        this.editText = editText;
         this.alertDialog = dialog;
     }
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Enter key pressed down
-        if (keyEvent.getAction() == 0 && keyCode == 66) {
-            this.activity.addUserPoint(this.p, this.edittext.getText().toString());
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
+            this.activity.addUserPoint(this.point, this.editText.getText().toString());
             this.alertDialog.dismiss();
             return true;
         }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref;
 import org.osmdroid.views.MapController;
 
 /**
- * Shows PoiCountTask's outcome on the UI thread: the first address found becomes the departure
+ * Shows PlaceSearchTask's outcome on the UI thread: the first address found becomes the departure
  * (mode -2) or the destination (mode -1), and with both ends set the route is requested.
  */
 public final class GeocodeResultRunnable implements Runnable {

@@ -104,12 +104,12 @@ public final class GeocoderNominatim {
         }
 
         Log.d("BONUSPACK", "GeocoderNominatim::getFromLocationName:" + url);
-        String httcText = HttpUtil.requestString(url, this.userAgent);
-        if (httcText == null) {
+        String httpText = HttpUtil.requestString(url, this.userAgent);
+        if (httpText == null) {
             throw rethrowUnchecked(new IOException());
         }
         try {
-            JsonArray resultsJson = JsonParser.parseString(httcText).getAsJsonArray();
+            JsonArray resultsJson = JsonParser.parseString(httpText).getAsJsonArray();
             ArrayList addresses = new ArrayList(resultsJson.size());
             for (int index = 0; index < resultsJson.size(); index++) {
                 JsonObject resultJson = resultsJson.get(index).getAsJsonObject();
@@ -167,9 +167,9 @@ public final class GeocoderNominatim {
 
                 // city takes precedence over town, and town over village.
                 String localityKey;
-                if (addressJson.has("city") != false) {
+                if (addressJson.has("city")) {
                     localityKey = "city";
-                } else if (addressJson.has("town") != false) {
+                } else if (addressJson.has("town")) {
                     localityKey = "town";
                 } else {
                     localityKey = "village";
@@ -204,13 +204,13 @@ public final class GeocoderNominatim {
             }
 
             if (jsonObject.has("boundingbox")) {
-                JsonArray resultJson = jsonObject.get("boundingbox").getAsJsonArray();
+                JsonArray boundingBoxJson = jsonObject.get("boundingbox").getAsJsonArray();
 
                 // Array positions map as 1 to left, 2 to top, 0 to right and 3 to bottom.
-                double left = resultJson.get(1).getAsDouble();
-                double top = resultJson.get(2).getAsDouble();
-                double right = resultJson.get(0).getAsDouble();
-                double bottom = resultJson.get(3).getAsDouble();
+                double left = boundingBoxJson.get(1).getAsDouble();
+                double top = boundingBoxJson.get(2).getAsDouble();
+                double right = boundingBoxJson.get(0).getAsDouble();
+                double bottom = boundingBoxJson.get(3).getAsDouble();
 
                 info.putParcelable("boundingbox", new BoundingBox(left, top, right, bottom));
             }

@@ -1,7 +1,8 @@
 package app.mapview;
 
-import ads.OnInitializationCompleteListener;
 import com.arlean.maps.MainActivity;
+
+import ads.OnInitializationCompleteListener;
 
 /**
  * Only keeps a reference to the activity and adds no behaviour of its own.

@@ -6,8 +6,7 @@ import android.view.WindowInsets;
 public final class PlatformUtils {
 
     public static WindowInsets stripStableInsets(WindowInsets windowInsets) {
-        WindowInsets insets = windowInsets.consumeStableInsets();
-        return insets;
+        return windowInsets.consumeStableInsets();
     }
 
     public static void speakText(TextToSpeech textToSpeech, String text, String mode) {

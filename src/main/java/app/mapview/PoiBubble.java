@@ -25,7 +25,7 @@ public final class PoiBubble extends MarkerInfoWindow {
             public final void onClick(View view) {
                 // With no URL the tap does nothing; onOpen() also hides the button in that case.
                 if (PoiBubble.this.poi.url != null) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(PoiBubble.this.poi.url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PoiBubble.this.poi.url));
                     view.getContext().startActivity(intent);
                 }
             }
@@ -45,10 +45,10 @@ public final class PoiBubble extends MarkerInfoWindow {
             // background task fills it.
             if (thumbnail != null) {
                 imageView.setImageBitmap(thumbnail);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             } else {
                 String thumbnailUrl = poi.thumbnailPath;
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
                 // Load the thumbnail in the background
                 if (thumbnailUrl != null) {
                     poi.new ThumbnailLoaderTask(imageView).execute(new ImageView[]{imageView});
@@ -57,9 +57,9 @@ public final class PoiBubble extends MarkerInfoWindow {
         }
         // Visibility is set in both branches so state from an earlier call never carries over.
         if (this.poi.url != null) {
-            view.findViewById(R.id.bubble_moreinfo).setVisibility(0);
+            view.findViewById(R.id.bubble_moreinfo).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id.bubble_moreinfo).setVisibility(8);
+            view.findViewById(R.id.bubble_moreinfo).setVisibility(View.GONE);
         }
     }
 }

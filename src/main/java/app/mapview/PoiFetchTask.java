@@ -62,7 +62,7 @@ public final class PoiFetchTask extends Lambda implements Function0 {
          // 50.
          if (pois.size() < 50) {
             // Add English articles that are not already present at the same location
-            for (POI englishPoi : (ArrayList<POI>) wikipediaProvider.getThem(wikipediaProvider.getUrlInside("en", bb))) {
+            for (POI englishPoi : wikipediaProvider.getThem(wikipediaProvider.getUrlInside("en", bb))) {
                boolean duplicate = false;
                Iterator<POI> iterator = pois.iterator();
                while (true) {
@@ -98,8 +98,7 @@ public final class PoiFetchTask extends Lambda implements Function0 {
             String query = StringsKt.replace(this.poiType, "_", "", false);
             MainActivity target = this.activity;
             String userAgent = target.userAgent;
-            StringBuilder queryParam;
-            queryParam = new StringBuilder();
+            StringBuilder queryParam = new StringBuilder();
             queryParam.append("&q=[");
             queryParam.append(URLEncoder.encode(query));
             queryParam.append("]");
@@ -152,8 +151,7 @@ public final class PoiFetchTask extends Lambda implements Function0 {
             target.pois = result;
          } else {
             String url = "https://overpass-api.de/api/interpreter?data=";
-            StringBuilder builder;
-            builder = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             builder.append("(");
             builder.append(bb.latSouth);
             builder.append(",");
@@ -192,8 +190,7 @@ public final class PoiFetchTask extends Lambda implements Function0 {
             String data = builder.toString();
             Log.d("BONUSPACK", "data=" + data);
             // Only the query data is URL-encoded, not the base URL.
-            area = URLEncoder.encode(data);
-            url += area;
+            url += URLEncoder.encode(data);
 
             MainActivity target = this.activity;
 
@@ -219,22 +216,22 @@ public final class PoiFetchTask extends Lambda implements Function0 {
                         JsonElement nameValue = tags.get("name");
                         String value = nameValue == null ? null : nameValue.getAsString();
                         poi.type = value;
-                        String tourism = OverpassAPIProvider.tagValueFromJsonNotNull("amenity", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("boundary", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("building", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("craft", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("emergency", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("highway", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("historic", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("landuse", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("leisure", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("natural", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("shop", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("sport", tags);
-                        tourism += OverpassAPIProvider.tagValueFromJsonNotNull("tourism", tags);
-                        value = tourism;
-                        if (tourism.length() > 0) {
-                           value = tourism.substring(1);
+                        String tagValues = OverpassAPIProvider.tagValueFromJsonNotNull("amenity", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("boundary", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("building", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("craft", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("emergency", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("highway", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("historic", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("landuse", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("leisure", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("natural", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("shop", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("sport", tags);
+                        tagValues += OverpassAPIProvider.tagValueFromJsonNotNull("tourism", tags);
+                        value = tagValues;
+                        if (tagValues.length() > 0) {
+                           value = tagValues.substring(1);
                         }
 
                         poi.description = value;

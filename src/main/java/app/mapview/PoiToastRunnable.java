@@ -27,7 +27,7 @@ public final class PoiToastRunnable implements Runnable {
         MainActivity activity = this.activity;
         Ref.ObjectRef message = this.message;
         CharSequence text;
-        if (((poiType == null)) || (poiType.equals(""))) {
+        if (poiType == null || poiType.equals("")) {
             activity.showPois(activity.pois);
         } else {
             // A null list means the request or parsing failed; an empty list instead reads "0
@@ -41,15 +41,13 @@ public final class PoiToastRunnable implements Runnable {
                 }
             } else {
                 StringBuilder builder = new StringBuilder();
-                builder.append("");
-                builder.append(activity.pois.size());
+                        builder.append(activity.pois.size());
                 builder.append(' ');
                 builder.append(poiType);
                 builder.append(" found");
                 text = builder.toString();
             }
-            Toast toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG).show();
             // Runs after the toast so the layer is redrawn on every non-empty type.
             activity.showPois(activity.pois);
         }

@@ -18,12 +18,7 @@ public final class RewardedAdListener extends RewardedLoadCallback {
 
     @Override
     public final void onLoadFailed(AdLoadError loadAdError) {
-        StringBuilder builder = new StringBuilder();
-        builder.append("Rewarded ad loading error:");
-        builder.append(loadAdError.message);
-        String message = builder.toString();
-
-        System.out.println(message);
+        System.out.println("Rewarded ad loading error:" + loadAdError.message);
         this.activity.rewardAdLoading = false;
         this.activity.rewardedAd = null;
     }
@@ -36,8 +31,6 @@ public final class RewardedAdListener extends RewardedLoadCallback {
         System.out.println("Rewarded ad was loaded");
         this.activity.rewardedAd = rewardAd;
         this.activity.rewardAdLoading = false;
-
-        MainActivity activity = this.activity;
-        activity.showWatchAdPrompt();
+        this.activity.showWatchAdPrompt();
     }
 }

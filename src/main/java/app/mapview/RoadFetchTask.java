@@ -164,11 +164,11 @@ public final class RoadFetchTask extends Lambda implements Function0 {
             activity.routesToDownload = roads;
         } else if (routeSource < 6) {
             // GraphHopper
-            ModeLookup roadRequest = new ModeLookup(this.waypoints.size() == 2);
+            GraphHopperRoadManager roadRequest = new GraphHopperRoadManager(this.waypoints.size() == 2);
             roadRequest.options = roadRequest.options + "&" + localeParam;
-            // pending is set to true here, so elevation is always requested and the points are
-            // decoded with that flag.
-            roadRequest.pending = true;
+            // withElevation is set to true here, so elevation is always requested and the points
+            // are decoded with that flag.
+            roadRequest.withElevation = true;
             int source = this.activity.routeSource;
             String vehicle;
             if (source == 3) {
@@ -194,8 +194,8 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                 // compared with the OSRM request, matching GraphHopper's coordinate order.
                 builder.append("&point=" + String.format((Locale) null, "%.10f,%.10f", point.latitude, point.longitude));
             }
-            builder.append("&elevation=" + (roadRequest.pending ? "true" : "false"));
-            if (roadRequest.enabled) {
+            builder.append("&elevation=" + (roadRequest.withElevation ? "true" : "false"));
+            if (roadRequest.withAlternatives) {
                 builder.append("&algorithm=alternative_route");
             }
             String url = builder.append(roadRequest.options).toString();
@@ -217,7 +217,7 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                             String points = path.getString("points");
                             RoadRoute road = new RoadRoute();
                             roads[i] = road;
-                            road.routeHigh = PolylineEncoder.decode(points, roadRequest.pending);
+                            road.routeHigh = PolylineEncoder.decode(points, roadRequest.withElevation);
                             JSONArray instructions = path.getJSONArray("instructions");
                             int length = instructions.length();
                             for (int j = 0; j < length; j++) {
@@ -230,16 +230,16 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                                 node.length = instruction.getDouble("distance") / 1000.0;
                                 int time = instruction.getInt("time");
                                 // time is in milliseconds, e.g. 90000 becomes 90.0 s.
-                                node.duration = (double) time / 1000.0;
+                                node.duration = time / 1000.0;
                                 int sign = instruction.getInt("sign");
-                                Integer maneuverType = ModeLookup.LOOKUP.get(sign);
+                                Integer maneuverType = GraphHopperRoadManager.MANEUVERS.get(sign);
                                 node.maneuverType = maneuverType != null ? maneuverType : 0;
                                 node.instructions = instruction.getString("text");
                                 road.nodes.add(node);
                             }
                             road.length = path.getDouble("distance") / 1000.0;
                             int time = path.getInt("time");
-                            road.duration = (double) time / 1000.0;
+                            road.duration = time / 1000.0;
                             JSONArray bbox = path.getJSONArray("bbox");
                             // GraphHopper gives bbox as [west, south, east, north], which is
                             // reordered here into north, east, south, west.

@@ -13,7 +13,7 @@ public final class RouteListClickListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         MainActivity activity = this.activity;
-        activity.list.setVisibility(8);
+        activity.list.setVisibility(View.GONE);
         // The hide entry is matched by its label text, so changing that label in RouteOptions
         // stops hiding from working.
         if (Objects.equals(RouteOptions.labels[position], "\u2716\ufe0f Hide Route")) {

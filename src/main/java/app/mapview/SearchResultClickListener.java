@@ -26,8 +26,8 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
         MainActivity activity = this.activity;
         List queryList = this.queryList;
         // GONE hides the result list and frees its layout space before the new search begins.
-        activity.list.setVisibility(8);
-        Toast.makeText(activity.getApplicationContext(), "Searching: " + (String) queryList.get(position), 0).show();
+        activity.list.setVisibility(View.GONE);
+        Toast.makeText(activity.getApplicationContext(), "Searching: " + queryList.get(position), Toast.LENGTH_SHORT).show();
         String query = (String) queryList.get(position);
         // Drop the markers of the previous search before fetching new ones
         MarkerClusterer poiOverlay = activity.poiOverlay;

@@ -9,12 +9,12 @@ import geo.GeoPoint;
 
 public final class SubmitWaypointClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final GeoPoint p;
+    public final GeoPoint point;
     public final EditText editText;
 
-    public SubmitWaypointClickListener(MainActivity mainActivity, GeoPoint p, EditText editText) {
+    public SubmitWaypointClickListener(MainActivity mainActivity, GeoPoint point, EditText editText) {
         this.activity = mainActivity;
-        this.p = p;
+        this.point = point;
         this.editText = editText;
     }
 
@@ -24,9 +24,6 @@ public final class SubmitWaypointClickListener implements DialogInterface.OnClic
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity mainActivity = this.activity;
-        GeoPoint p = this.p;
-        EditText editText = this.editText;
-        mainActivity.addUserPoint(p, editText.getText().toString());
+        this.activity.addUserPoint(this.point, this.editText.getText().toString());
     }
 }

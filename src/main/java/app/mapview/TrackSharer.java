@@ -82,20 +82,20 @@ public final class TrackSharer extends Lambda implements Function0 {
                     int index = 0;
 
                     if (direction > 0 && current <= last || direction < 0 && last <= current) {
-                        int i6 = current;
+                        int pointIndex = current;
                         while (true) {
                             RoadRoute[] roadsArray3 = this.activity.roads;
                             Intrinsics.checkNotNull(roadsArray3);
 
-                            GeoPoint point = (GeoPoint) roadsArray3[this.activity.selectedRoad].routeHigh.get(i6);
+                            GeoPoint point = roadsArray3[this.activity.selectedRoad].routeHigh.get(pointIndex);
                             simpleRoute.add(point);
 
-                            if (i6 == last) {
+                            if (pointIndex == last) {
                                 break;
                             }
-                            i6 += direction;
+                            pointIndex += direction;
                         }
-                        index = i6;
+                        index = pointIndex;
                     }
 
                     // Adds the true last point whenever the step does not land on it.
@@ -103,7 +103,7 @@ public final class TrackSharer extends Lambda implements Function0 {
                         RoadRoute[] roadsArray4 = this.activity.roads;
                         Intrinsics.checkNotNull(roadsArray4);
 
-                        GeoPoint lastPoint = (GeoPoint) roadsArray4[this.activity.selectedRoad].routeHigh.get(pointCount - 1);
+                        GeoPoint lastPoint = roadsArray4[this.activity.selectedRoad].routeHigh.get(pointCount - 1);
                         simpleRoute.add(lastPoint);
                     }
                 }
@@ -188,21 +188,20 @@ public final class TrackSharer extends Lambda implements Function0 {
 
                 URL url = new URL(baseUrlBuilder.toString());
 
-                ArrayList parametersList = new ArrayList();
+                ArrayList valuesList = new ArrayList();
                 ArrayList namesList = new ArrayList();
 
-                HttpUrl.Companion parameters = HttpUrl.Companion;
-                namesList.add(parameters.canonicalize$okhttp(
+                namesList.add(HttpUrl.Companion.canonicalize$okhttp(
                         "track", 0, "track".length(),
                         " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
                         false, null));
 
-                parametersList.add(parameters.canonicalize$okhttp(
+                valuesList.add(HttpUrl.Companion.canonicalize$okhttp(
                         trackData, 0, trackData.length(),
                         " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
                         false, null));
 
-                FormBody formBodyBuilder = new FormBody(namesList, parametersList);
+                FormBody formBody = new FormBody(namesList, valuesList);
                 Request.Builder requestBuilder = new Request.Builder();
 
                 String urlString = url.toString();
@@ -211,7 +210,7 @@ public final class TrackSharer extends Lambda implements Function0 {
                 HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
                 urlBuilder.parse$okhttp(null, HttpUtil.serviceUrl(urlString));
                 requestBuilder.url(urlBuilder.build());
-                requestBuilder.method("POST", formBodyBuilder);
+                requestBuilder.method("POST", formBody);
 
                 Request request = requestBuilder.build();
                 ResponseBody response = new RealCall(client, request, false).execute().body();
@@ -256,12 +255,7 @@ public final class TrackSharer extends Lambda implements Function0 {
 
             } catch (Exception ex) {
                 // URL, network and body-read failures are only logged; nothing is shared.
-                StringBuilder errorBuilder = new StringBuilder();
-                errorBuilder.append("shareTrack error: ");
-                errorBuilder.append(ex.getMessage());
-                String errorMessage = errorBuilder.toString();
-
-                System.out.println(errorMessage);
+                System.out.println("shareTrack error: " + ex.getMessage());
             }
         } else {
             System.out.println("shareTrack string is too long");

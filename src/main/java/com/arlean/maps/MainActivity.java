@@ -24,10 +24,10 @@ import app.mapview.CsvRouteLoader;
 import app.mapview.EnterKeyListener;
 import app.mapview.MainActivityCallback;
 import app.mapview.MarkerAddressResolver;
+import app.mapview.PlaceSearchTask;
 import app.mapview.PoiBubble;
-import app.mapview.PoiCountTask;
-import app.mapview.RewardedAdListener2;
 import app.mapview.RewardedAdListener;
+import app.mapview.RewardedAdShowListener;
 import app.mapview.RoadFetchTask;
 import app.mapview.RouteListClickListener;
 import app.mapview.RouteOptions;
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.share).setOnClickListener(v -> ThreadsKt.thread(true, false, null, null, -1, new TrackSharer(this)));
         findViewById(R.id.watch_ad).setOnClickListener(v -> {
             if (rewardedAd != null) {
-                rewardedAd.setFullScreenContentCallback(new RewardedAdListener2(this));
+                rewardedAd.setFullScreenContentCallback(new RewardedAdShowListener(this));
                 rewardedAd.show(this);
             }
         });
@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
     }
 
     private void search(int mode) {
-        ThreadsKt.thread(true, false, null, null, -1, new PoiCountTask(this, searchText.getText().toString(), mode));
+        ThreadsKt.thread(true, false, null, null, -1, new PlaceSearchTask(this, searchText.getText().toString(), mode));
     }
 
     /** A long press asks for the point's title; OK or the Enter key saves it as a user point. */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import adcore.AdError;
 import ads.RewardedAdHandle;
-import app.mapview.RewardedAdListener2;
+import app.mapview.RewardedAdShowListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends MapsTest {
@@ -40,7 +40,7 @@ public class AdsTest extends MapsTest {
         assertEquals(View.VISIBLE, screen.premiumLayout.getVisibility());
         screen.findViewById(R.id.watch_ad).performClick();
         assertTrue(ad.shown);
-        assertTrue(ad.callback instanceof RewardedAdListener2);
+        assertTrue(ad.callback instanceof RewardedAdShowListener);
         assertNull(screen.rewardedAd);
         assertEquals(View.INVISIBLE, screen.premiumLayout.getVisibility());
         assertEquals("You have access to all maps and routes", ShadowToast.getTextOfLatestToast());
@@ -49,7 +49,7 @@ public class AdsTest extends MapsTest {
     @Test
     public void failureToShowHidesThePromptAndLoadsAgainAfterTwoHours() {
         activity.premiumLayout.setVisibility(View.VISIBLE);
-        new RewardedAdListener2(activity).onAdFailedToShowFullScreenContent(new AdError("internal error"));
+        new RewardedAdShowListener(activity).onAdFailedToShowFullScreenContent(new AdError("internal error"));
         assertEquals(View.INVISIBLE, activity.premiumLayout.getVisibility());
         RewardedAdHandle ad = new RewardedAdHandle();
         RewardedAdHandle.setTestAd(ad);

@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Ref;
  * Searches the visible map area for the query off the UI thread, then hands the outcome to
  * GeocodeResultRunnable.
  */
-public final class PoiCountTask extends Lambda implements Function0 {
+public final class PlaceSearchTask extends Lambda implements Function0 {
    public final MainActivity activity;
    public final String query;
    public final int mode;
 
-   public PoiCountTask(MainActivity activity, String query, int mode) {
+   public PlaceSearchTask(MainActivity activity, String query, int mode) {
       super(0);
       this.activity = activity;
       this.query = query;
@@ -52,10 +52,8 @@ public final class PoiCountTask extends Lambda implements Function0 {
          result.element = addresses;
       }
 
-      MainActivity activity = this.activity;
-      Runnable runnable = new GeocodeResultRunnable(result, activity, this.mode);
       // Posted on every path, failure included, so the UI thread always gets a result.
-      activity.runOnUiThread(runnable);
+      this.activity.runOnUiThread(new GeocodeResultRunnable(result, this.activity, this.mode));
       return Unit.INSTANCE;
    }
 }
