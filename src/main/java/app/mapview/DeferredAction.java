@@ -21,7 +21,7 @@ public final class DeferredAction implements Runnable {
                     MainActivity activity = (MainActivity) this.target;
                     // Draws whatever RoadFetchTask stored last. This runs through runOnUiThread
                     // because it changes views.
-                    activity.drawRoutes(activity.routesToDownload);
+                    activity.drawRoutes(activity.fetchedRoads);
                     return;
                 }
             default:

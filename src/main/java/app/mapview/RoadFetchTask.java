@@ -161,7 +161,7 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                     roads = new RoadRoute[]{new RoadRoute(waypoints)};
                 }
             }
-            activity.routesToDownload = roads;
+            activity.fetchedRoads = roads;
         } else if (routeSource < 6) {
             // GraphHopper
             GraphHopperRoadManager roadRequest = new GraphHopperRoadManager(this.waypoints.size() == 2);
@@ -258,7 +258,7 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                     roads = new RoadRoute[]{new RoadRoute(waypoints)};
                 }
             }
-            activity.routesToDownload = roads;
+            activity.fetchedRoads = roads;
         } else {
             // Straight lines between the waypoints at 15 km/h
             ArrayList<GeoPoint> waypoints = this.waypoints;
@@ -280,7 +280,7 @@ public final class RoadFetchTask extends Lambda implements Function0 {
                 road.nodes.add(node);
                 node.location = point;
             }
-            this.activity.routesToDownload = new RoadRoute[]{road};
+            this.activity.fetchedRoads = new RoadRoute[]{road};
         }
         MainActivity activity = this.activity;
         // selectedRoad resets to 0 because the new array may be shorter than the previous one.

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.osmdroid.views.MapView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import ads.RewardedAdHandle;
 import app.mapview.ApiKeyTileSource;
@@ -61,7 +63,7 @@ public class MainActivity extends Activity {
     public ArrayList<POI> pois;
     public RoadRoute[] roads;
     public int selectedRoad;
-    public RoadRoute[] routesToDownload;
+    public RoadRoute[] fetchedRoads;
     public final HashMap<String, String> titles = new HashMap<>();
     public final HashMap<String, String> descriptions = new HashMap<>();
     public MapMarker departureMarker;
@@ -130,7 +132,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void showList(java.util.List<String> items, android.widget.AdapterView.OnItemClickListener listener) {
+    private void showList(List<String> items, AdapterView.OnItemClickListener listener) {
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
         list.setOnItemClickListener(listener);
         list.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class RoutesTest extends MapsTest {
     RoadRoute[] fetch(int routeSource) {
         activity.routeSource = routeSource;
         new RoadFetchTask(activity, new ArrayList<>(Arrays.asList(NOTRE_DAME, LOUVRE))).invoke();
-        return activity.routesToDownload;
+        return activity.fetchedRoads;
     }
 
     @Test
