@@ -3,7 +3,6 @@ package overlays;
 
 import java.util.ArrayList;
 
-
 public class MarkerClusterer {
     public ArrayList<MapMarker> items = new ArrayList<>();
 }

@@ -9,7 +9,6 @@ import com.arlean.maps.R;
 
 import org.osmdroid.views.MapView;
 
-
 public class MarkerInfoWindow {
     public final View view;
     public final MapView mapView;
